@@ -1,0 +1,10 @@
+package app.state
+
+/**
+ * Loading progress of a screen or request.
+ */
+enum class LoadState {
+    Ready,
+    Loading,
+    Error
+}

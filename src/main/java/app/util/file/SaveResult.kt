@@ -1,0 +1,11 @@
+package app.util.file
+
+import app.state.LoadState
+import java.io.File
+
+/**
+ * Outcome posted by PictureSaver: a load state, plus an optional file or exception.
+ */
+class SaveResult(val status: LoadState,
+                 file: File? = null,
+                 exception: Exception? = null)

@@ -1,0 +1,116 @@
+package com.fenranex.ads.sdk.android.ads.interstitial
+
+import com.fenranex.ads.sdk.android.Ads
+import com.fenranex.ads.sdk.android.base.AdException
+import com.fenranex.ads.sdk.android.items.request.NewInterstitialAd
+import com.fenranex.ads.sdk.android.libs.FieldsValidator
+import com.fenranex.ads.sdk.android.libs.MultiFileLoader
+
+import java.io.File
+
+/**
+ * Fetches an interstitial ad, validates its fields and downloads its images
+ * to files before handing it to the listener.
+ */
+class NewInterstitialAdRequest() {
+
+    /**
+     * Both request classes share the CLASS_NAME value, so validation errors name the same class.
+     */
+    companion object {
+        private const val CLASS_NAME = "InterstitialAdRequest"
+        private const val METHOD_CREATE_REQUEST = "request"
+    }
+
+    /**
+     * Receives either the ad with its files set or an error, never both non-null.
+     */
+    var listener: ((NewInterstitialAd?, AdException?) -> Unit)? = null
+
+    /**
+     * The three URLs are forced non-null, so call this only after FieldsValidator has passed.
+     */
+    private fun loadAdAssets(
+        ad: NewInterstitialAd,
+        callback: (File?, File?, File?, AdException?) -> Unit
+    ) {
+        // The map keys are the names the result is read back by in done().
+        MultiFileLoader(
+            hashMapOf(
+                "logo" to ad.imageUrl!!, "previewUrl" to ad.previewUrl!!, "ctaImageUrl" to
+                        ad.ctaImageUrl!!
+            ),
+            object : MultiFileLoader.MultiImageLoaderListener {
+                override fun done(
+                    result: MultiFileLoader.MultiImageLoaderResult?,
+                    error: AdException?
+                ) {
+                    // The result is read only when no error came back; on error all three files
+                    // are passed as null.
+                    if (error == null) {
+                        callback(
+                            result!!["logo"],
+                            result["previewUrl"],
+                            result["ctaImageUrl"],
+                            error
+                        )
+                    } else {
+                        callback(null, null, null, error)
+                    }
+                }
+            })
+    }
+
+    /**
+     * Errors reach the listener through the main handler; if Ads has no instance or handler, the
+     * error is dropped.
+     */
+    internal fun returnError(e: AdException) {
+        val mainHandler = Ads.instance?.mainHandler
+        mainHandler?.post {
+            listener?.invoke(null, e)
+        }
+    }
+
+    /**
+     * Order matters: fetch, then validate fields, then download files, and the listener is called
+     * once at the end.
+     */
+    fun request() {
+        val dataFetcher = NewInterstitialAdDataFetcher()
+        dataFetcher.callback = { ad, error ->
+            if (error != null) {
+                returnError(error)
+            } else {
+                // The first failing field stops the chain, and nothing is downloaded.
+                val fieldValidateError = FieldsValidator(CLASS_NAME)
+                    .addField("adId", ad.adId)
+                    .addField("title", ad.title)
+                    .addField("description", ad.title)
+                    .addField("directUrl", ad.directUrl)
+                    .addField("imageUrl", ad.imageUrl)
+                    .addField("previewUrl", ad.previewUrl)
+                    .addField("ctaImageUrl", ad.ctaImageUrl)
+                    .build()
+                if (fieldValidateError != null) {
+                    returnError(fieldValidateError)
+                } else {
+                    loadAdAssets(ad) { logoB, previewB, ctaB, bannerError ->
+                        if (bannerError != null) {
+                            returnError(bannerError)
+                        } else {
+                            // The files are set on the ad before the listener sees it, so it
+                            // receives a complete ad.
+                            ad.logoFile = logoB
+                            ad.previewFile = previewB
+                            ad.ctaFile = ctaB
+                            listener?.invoke(ad, null)
+                        }
+                    }
+                }
+            }
+        }
+        // Nothing happens until execute(); the callback must already be set to get a result.
+        dataFetcher.execute()
+    }
+}

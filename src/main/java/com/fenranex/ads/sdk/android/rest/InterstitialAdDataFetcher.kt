@@ -1,0 +1,44 @@
+package com.fenranex.ads.sdk.android.rest
+
+import com.google.gson.Gson
+import com.fenranex.ads.sdk.android.Ads
+import com.fenranex.ads.sdk.android.base.AdException
+import com.fenranex.ads.sdk.android.base.UrlDataFetcher
+import com.fenranex.ads.sdk.android.items.request.InterstitialAd
+
+/**
+ * Needs Ads.getInstance() initialised at construction, since the url and query params are read
+ * from it.
+ */
+internal class InterstitialAdDataFetcher : UrlDataFetcher(
+    REQUEST_TYPE.POST,
+    Ads.getInstance()!!.constants.interstitialUrl
+) {
+    var callback: ((InterstitialAd, AdException?) -> Unit)? = null
+
+    init {
+        val bodyBuilder = defaultAuthTokenRequestBodyBuilder
+        for ((key, value) in Ads.getInstance()!!.mobileData.queryParams) {
+            bodyBuilder.add(key, value)
+        }
+        requestBody = bodyBuilder.build()
+        dataProcessorCallback = object : DataProcessorCallback<String>() {
+            override fun done(payload: String?, e: AdException?) {
+                // The callback always gets a non-null InterstitialAd; check the exception before
+                // using it.
+                if (e != null) {
+                    this@InterstitialAdDataFetcher.callback?.invoke(InterstitialAd(), e)
+                    return
+                }
+                try {
+                    // Parse failures fall to the catch and are reported with an empty
+                    // InterstitialAd.
+                    val interstitialAd = Gson().fromJson(payload, InterstitialAd::class.java)
+                    this@InterstitialAdDataFetcher.callback?.invoke(interstitialAd, null)
+                } catch (ex: Exception) {
+                    this@InterstitialAdDataFetcher.callback?.invoke(InterstitialAd(), AdException(ex))
+                }
+            }
+        }
+    }
+}

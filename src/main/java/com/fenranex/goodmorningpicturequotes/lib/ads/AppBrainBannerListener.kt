@@ -1,0 +1,31 @@
+package com.fenranex.goodmorningpicturequotes.lib.ads
+
+import android.widget.RelativeLayout
+import com.appbrain.h_2
+
+class AppBrainBannerListener (
+    private val container: RelativeLayout,
+    private val onLoadingFailed: (success: Boolean) -> Unit
+) : h_2 {
+
+    override fun onClick() {
+
+    }
+
+    /**
+     * The flag is true on a loaded banner; a failed one is removed before reporting.
+     */
+    override fun a(success: Boolean) {
+        if (!success) {
+            removeAll()
+        }
+        onLoadingFailed(success)
+    }
+
+    /**
+     * Remove all views from the container.
+     */
+    private fun removeAll() {
+        container.removeAllViews()
+    }
+}

@@ -1,0 +1,24 @@
+package com.fenranex.goodmorningpicturequotes.lib.ads
+
+import com.fenranex.ads.sdk.android.ads.banner.BannerAdListener
+import com.fenranex.ads.sdk.android.base.AdException
+
+class HouseBannerListener(private val onLoadingFailed: (success: Boolean) -> Unit) :
+    BannerAdListener {
+
+    override fun onClick() {
+
+    }
+
+    /**
+     * This listener never clears the container; the next loader clears it before adding its own
+     * view.
+     */
+    override fun onLoaded() {
+        onLoadingFailed(true)
+    }
+
+    override fun onError(adException: AdException) {
+        onLoadingFailed(false)
+    }
+}

@@ -1,0 +1,39 @@
+package com.fenranex.goodmorningpicturequotes.ui.home.categories
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.fenranex.goodmorningpicturequotes.base.BaseActivity
+import com.fenranex.goodmorningpicturequotes.db.dao.Category
+import app.ViewIds
+import app.image.loadImage
+
+class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    fun bind(
+        baseActivity: BaseActivity,
+        category: Category,
+        onItemClickListener: ((Category) -> Unit)?
+    ) {
+        itemView.findViewById<TextView>(ViewIds.categoryTitle).text = category.name
+        // The value passed as the image source is originalHeight of the cover picture.
+        val imgUrl = category.coverPicture.originalHeight
+
+        val ivPicture = itemView.findViewById<ImageView>(ViewIds.categoryImage)
+
+        // The spinner hides only inside the load callback, so it keeps spinning if the callback
+        // never runs.
+        loadImage(imgUrl, itemView, ivPicture) {
+            itemView.findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
+        }
+
+        // The listener is read on each click, so one set after binding still takes effect; if
+        // null, clicks do nothing.
+        itemView.findViewById<RelativeLayout>(ViewIds.categoryItem).setOnClickListener {
+            onItemClickListener?.invoke(category)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package controllers
+
+import app.graphql.requireData
+import app.installation.GetCategoriesByLanguageQuery
+import app.model.CollectionItem
+import app.model.ContentBundle
+import apollo.ApolloConnection
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.coroutines.toDeferred
+import org.joda.time.DateTime
+
+object CategoryController {
+    /**
+     * Queries the categories for the given app and last sync date
+     */
+    suspend fun getCategories(appInstallation: ContentBundle, lastSyncDateTime: DateTime): List<CollectionItem> {
+        // Both ids come from the given bundle, the first from its category and the second from its
+        // own id.
+        val result = ApolloConnection.instance.query(GetCategoriesByLanguageQuery(
+            appInstallation.category.id,
+            appInstallation.id,
+            input = Input.fromNullable(lastSyncDateTime)
+        )).toDeferred().await()
+        // The result keeps the server's order and contains one item per returned category.
+        return result.requireData().categoriesByLanguage.map { CollectionItem(it.fragments.categoryItem) }
+    }
+}
