@@ -13,7 +13,7 @@ object ApolloConnection {
 
     private fun buildApolloClient(): ApolloClient {
         return ApolloClient.builder()
-            .serverUrl("https://api.example/graphql")
+            .serverUrl(System.getProperty("app.graphql.url", "https://api.example/graphql"))
             .okHttpClient(buildOkHttpClient())
             .addCustomTypeAdapter(CustomType.DATETIME, DateTimeAdapters.createAdapter())
             .build()

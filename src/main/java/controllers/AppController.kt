@@ -20,6 +20,6 @@ object AppController {
             .toDeferred().await()
         // requireData is expected to fail when the response carries no data.
         val data = result.requireData()
-        return ContentBundle(data.appByAndroidId.fragments.languageFields)
+        return ContentBundle(data.appByAndroidId.fragments.appFieldsFragment)
     }
 }

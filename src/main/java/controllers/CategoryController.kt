@@ -13,15 +13,15 @@ object CategoryController {
     /**
      * Queries the categories for the given app and last sync date
      */
-    suspend fun getCategories(appInstallation: ContentBundle, lastSyncDateTime: DateTime): List<CollectionItem> {
+    suspend fun getCategories(appInstallation: ContentBundle, lastSyncDateTime: DateTime?): List<CollectionItem> {
         // Both ids come from the given bundle, the first from its category and the second from its
         // own id.
         val result = ApolloConnection.instance.query(GetCategoriesByLanguageQuery(
-            appInstallation.category.id,
+            appInstallation.category.languageCode,
             appInstallation.id,
-            input = Input.fromNullable(lastSyncDateTime)
+            newerThan = Input.fromNullable(lastSyncDateTime)
         )).toDeferred().await()
         // The result keeps the server's order and contains one item per returned category.
-        return result.requireData().categoriesByLanguage.map { CollectionItem(it.fragments.categoryItem) }
+        return result.requireData().categoriesByLanguage.map { CollectionItem(it.fragments.categoryFieldsFragment) }
     }
 }

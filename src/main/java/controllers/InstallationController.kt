@@ -29,6 +29,6 @@ object InstallationController {
             timeZone = Input.fromNullable(installation.timeZone)
         )).toDeferred().await()
         // Only the sync-record fragment of the saved installation is kept.
-        return SyncRecord(result.requireData().saveInstallation.fragments.syncRecordFragment)
+        return SyncRecord(result.requireData().saveInstallation.fragments.installationFieldsFragment)
     }
 }

@@ -13,13 +13,13 @@ object PictureController {
     /**
      * The sync date filters pictures server-side; passing an early date fetches the full category.
      */
-    suspend fun getPictures(categoryId: String, lastSyncDateTime: DateTime): List<PictureItem> {
+    suspend fun getPictures(categoryId: String, lastSyncDateTime: DateTime?): List<PictureItem> {
         val result = ApolloConnection.instance
-            .query(GetPicturesQuery(categoryId = categoryId, input = Input.fromNullable(lastSyncDateTime)))
+            .query(GetPicturesQuery(categoryId = categoryId, newerThan = Input.fromNullable(lastSyncDateTime)))
             .toDeferred().await()
         val data = result.requireData().picturesByCategoryId
         // Each picture is tagged with the requested categoryId, since the fragment alone is not
         // used to supply it.
-        return data.map { PictureItem(categoryId, it.fragments.pictureItem) }
+        return data.map { PictureItem(categoryId, it.fragments.pictureFieldsFragment) }
     }
 }

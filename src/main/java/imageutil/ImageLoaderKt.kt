@@ -18,7 +18,7 @@ import java.net.URL
 /**
  * Downloads the bitmap at the given url
  */
-suspend fun downloadBitmap(url: String): Bitmap = fetchBitmap(URL(url))
+suspend fun String.downloadBitmap(): Bitmap = fetchBitmap(URL(this))
 
 private fun glideListener(onLoaded: ((Boolean) -> Unit)?) = object : RequestListener<Drawable> {
 

@@ -8,8 +8,8 @@ import app.nativead.PictureViewModel
 import app.service.GraphqlAppService
 import app.service.RefreshSignal
 import app.util.file.PictureSaver
-import app.util.locale.ContextStore
-import org.koin.android.viewmodel.dsl.viewModel
+import app.share.ContextStore
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
@@ -47,8 +47,8 @@ val appModule = module {
     viewModel {
         PictureViewModel(
             graphqlAppService = get(),
-            contextStore = get(),
-            pictureSaver = get(),
+            sharePicture = get(),
+            savePicture = get(),
         )
     }
 

@@ -109,7 +109,7 @@ data class AppFieldsFragment(
 				operator fun invoke(reader: ResponseReader): Fragments {
 					return Fragments(
 						languageFieldsFragment = reader.readFragment(FIELDS[0]) { reader ->
-							LanguageFieldsFragment(reader)
+							LanguageFieldsFragment.map(reader)
 						}!!
 					      )
 				}
@@ -167,7 +167,7 @@ data class AppFieldsFragment(
                 operator fun invoke(reader: ResponseReader): Fragments {
                     return Fragments(
                         languageFieldsFragment = reader.readFragment(FIELDS[0]) { reader ->
-                            LanguageFieldsFragment(reader)
+                            LanguageFieldsFragment.map(reader)
                         }!!
                     )
                 }

@@ -1,5 +1,6 @@
 package app.fragment
 
+import app.type.CustomType
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
@@ -118,8 +119,8 @@ data class CategoryFieldsFragment(
             ResponseField.forString("id", "id", null, false, null),
             ResponseField.forString("name", "name", null, false, null),
             ResponseField.forObject("coverPicture", "coverPicture", null, true, null),
-            ResponseField.forCustomType("createdAt", "createdAt", null, false, GraphQlTypes.CustomType.DATETIME, null),
-            ResponseField.forCustomType("updatedAt", "updatedAt", null, false, GraphQlTypes.CustomType.DATETIME, null)
+            ResponseField.forCustomType("createdAt", "createdAt", null, false, CustomType.DATETIME, null),
+            ResponseField.forCustomType("updatedAt", "updatedAt", null, false, CustomType.DATETIME, null)
         )
 
         fun map(reader : ResponseReader) : CategoryFieldsFragment {

@@ -1,5 +1,6 @@
 package app.fragment
 
+import app.type.CustomType
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
@@ -95,8 +96,8 @@ data class InstallationFieldsFragment(
             ResponseField.forString("localeIdentifier", "localeIdentifier", null, false, null),
             ResponseField.forString("pushType", "pushType", null, false, null),
             ResponseField.forString("timeZone", "timeZone", null, true, null),
-            ResponseField.forCustomType("createdAt", "createdAt", null, false, GraphQlTypes.CustomType.DATETIME, null),
-            ResponseField.forCustomType("updatedAt", "updatedAt", null, false, GraphQlTypes.CustomType.DATETIME, null)
+            ResponseField.forCustomType("createdAt", "createdAt", null, false, CustomType.DATETIME, null),
+            ResponseField.forCustomType("updatedAt", "updatedAt", null, false, CustomType.DATETIME, null)
         )
 
         fun map(reader : ResponseReader) : InstallationFieldsFragment {

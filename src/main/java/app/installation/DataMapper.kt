@@ -1,13 +1,13 @@
 package app.installation
 
-import d.b.a.h.s.m
-import d.b.a.h.s.o
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Builds Data from the top-level response object.
  */
-class DataMapper : m<GetPicturesQuery.Data> {
-  override fun a(responseReader: o): GetPicturesQuery.Data {
+class DataMapper : ResponseFieldMapper<GetPicturesQuery.Data> {
+  override fun map(responseReader: ResponseReader): GetPicturesQuery.Data {
     return GetPicturesQuery.Data.invoke(responseReader)
   }
 }

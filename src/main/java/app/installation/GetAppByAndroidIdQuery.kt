@@ -1,5 +1,7 @@
 package app.installation
 
+import app.fragment.AppFieldsFragment
+import app.graphql.ParsedOperation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.Query
@@ -11,11 +13,11 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
-import installation.AppFragments.AppFieldsFragment
 import okio.ByteString
 
 class GetAppByAndroidIdQuery(val androidId: String) :
-        Query<GetAppByAndroidIdQuery.Data, GetAppByAndroidIdQuery.Data, Operation.Variables> {
+        Query<GetAppByAndroidIdQuery.Data, GetAppByAndroidIdQuery.Data, Operation.Variables>,
+        ParsedOperation<GetAppByAndroidIdQuery.Data, GetAppByAndroidIdQuery.Data, Operation.Variables> {
 
     /**
      * Kept out of Java serialization; the values come from androidId, which is the only state the
@@ -111,7 +113,7 @@ class GetAppByAndroidIdQuery(val androidId: String) :
              * tied to whatever androidId this query carries.
              */
             private val FIELDS: Array<ResponseField> = arrayOf(
-                    ResponseField.f(
+                    ResponseField.forObject(
                             "appByAndroidId",
                             "appByAndroidId",
                             mapOf(
@@ -130,7 +132,7 @@ class GetAppByAndroidIdQuery(val androidId: String) :
              * missing app surfaces as a read failure rather than a null Data.
              */
             fun read(responseReader: ResponseReader): Data = Data(
-                    appByAndroidId = responseReader.d<AppByAndroidId>(Data.FIELDS[0]) { reader ->
+                    appByAndroidId = responseReader.readObject<AppByAndroidId>(Data.FIELDS[0]) { reader ->
                         AppByAndroidId.read(reader)
                     }!!
             )
@@ -173,15 +175,15 @@ class GetAppByAndroidIdQuery(val androidId: String) :
                  * writes it onto the same level.
                  */
                 fun read(responseReader: ResponseReader): Fragments = Fragments(
-                        appFieldsFragment = responseReader.b<AppFieldsFragment>(Fragments.FIELDS[0]) { reader -> AppFieldsFragment.read(reader) }!!
+                        appFieldsFragment = responseReader.readFragment<AppFieldsFragment>(Fragments.FIELDS[0]) { reader -> AppFieldsFragment(reader) }!!
                 )
             }
         }
 
         companion object {
             private val FIELDS: Array<ResponseField> = arrayOf(
-                    ResponseField.g("__typename", "__typename", null, false, null),
-                    ResponseField.g("__typename", "__typename", null, false, null)
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forString("__typename", "__typename", null, false, null)
             )
 
             /**

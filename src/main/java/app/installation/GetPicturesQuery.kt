@@ -1,16 +1,21 @@
 package app.installation
 
 import app.fragment.PictureFields
-import d.b.a.h.h_2
-import d.b.a.h.l
-import d.b.a.h.m
-import d.b.a.h.o
-import d.b.a.h.q
-import d.b.a.h.s.f_2
-import d.b.a.h.s.k
-import d.b.a.h.s.n
-import d.b.a.h.s.p
-import h.i_2
+import app.graphql.ParsedOperation
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
+import okio.ByteString
 import org.joda.time.DateTime
 
 /**
@@ -19,46 +24,47 @@ import org.joda.time.DateTime
  */
 data class GetPicturesQuery(
   val categoryId: String,
-  val newerThan: h_2<DateTime>
-) : m<GetPicturesQuery.Data, GetPicturesQuery.Data, d.b.a.h.k.b> {
-  override fun name(): l = OPERATION_NAME
+  val newerThan: Input<DateTime>
+) : Query<GetPicturesQuery.Data, GetPicturesQuery.Data, Operation.Variables>,
+  ParsedOperation<GetPicturesQuery.Data, GetPicturesQuery.Data, Operation.Variables> {
+  override fun name(): OperationName = OPERATION_NAME
 
-  override fun d(): String = QUERY_DOCUMENT
+  override fun queryDocument(): String = QUERY_DOCUMENT
 
-  override fun b(): String = OPERATION_ID
+  override fun operationId(): String = OPERATION_ID
 
-  override fun e(data: Data?): Data? = data
+  override fun wrapData(data: Data?): Data? = data
 
-  override fun c(): d.b.a.h.s.m<Data> = DataMapper()
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> = DataMapper()
 
-  override fun a(
+  override fun composeRequestBody(
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
-    scalarTypeAdapters: q
-  ): i_2 = d.b.a.h.s.h_2.a(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
+    scalarTypeAdapters: ScalarTypeAdapters
+  ): ByteString = OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
   /**
    * Marked transient so it is left out when the query is serialized.
    */
   @Transient
-  private val variables: d.b.a.h.k.b = object : d.b.a.h.k.b() {
-    override fun b(): f_2 {
+  private val variables: Operation.Variables = object : Operation.Variables() {
+    override fun marshaller(): InputFieldMarshaller {
       return VariablesWriter(this@GetPicturesQuery)
     }
 
-    override fun c(): Map<String, Any?> {
+    override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       result["categoryId"] = this@GetPicturesQuery.categoryId
       // Left out of the map when unset, so the server sees the variable as absent rather than
       // null.
-      if (this@GetPicturesQuery.newerThan.b) {
-        result["newerThan"] = this@GetPicturesQuery.newerThan.a
+      if (this@GetPicturesQuery.newerThan.defined) {
+        result["newerThan"] = this@GetPicturesQuery.newerThan.value
       }
       return result
     }
   }
 
-  override fun f(): d.b.a.h.k.b = variables
+  override fun variables(): Operation.Variables = variables
 
   data class PicturesByCategoryId(
     val __typename: String,
@@ -66,26 +72,26 @@ data class GetPicturesQuery(
   ) {
     companion object {
       // Only the first entry is read and written.
-      val FIELDS: Array<o> = run {
+      val FIELDS: Array<ResponseField> = run {
         arrayOf(
-          o.g("__typename", "__typename", null, false, null),
-          o.g("__typename", "__typename", null, false, null))
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forString("__typename", "__typename", null, false, null))
       }
 
-      operator fun invoke(reader: d.b.a.h.s.o): PicturesByCategoryId {
+      operator fun invoke(reader: ResponseReader): PicturesByCategoryId {
         return PicturesByCategoryId(
-          __typename = reader.i(FIELDS[0])!!,
+          __typename = reader.readString(FIELDS[0])!!,
           fragments = Fragments.invoke(reader))
       }
     }
 
-    fun marshaller(): n {
-      return object : n {
-        override fun a(writer: p) {
-          writer.f(FIELDS[0], __typename)
+    fun marshaller(): ResponseFieldMarshaller {
+      return object : ResponseFieldMarshaller {
+        override fun marshal(writer: ResponseWriter) {
+          writer.writeString(FIELDS[0], __typename)
           // Fragment fields are written into the same object after __typename, mirroring how they
           // were read.
-          fragments.marshaller().a(writer)
+          fragments.marshaller().marshal(writer)
         }
       }
     }
@@ -94,26 +100,26 @@ data class GetPicturesQuery(
       val pictureFieldsFragment: PictureFields
     ) {
       companion object {
-        val FIELDS: Array<o> = run {
+        val FIELDS: Array<ResponseField> = run {
           arrayOf(
-            o.c("__typename", "__typename",
+            ResponseField.forFragment("__typename", "__typename",
             null))
         }
 
-        operator fun invoke(reader: d.b.a.h.s.o): Fragments {
+        operator fun invoke(reader: ResponseReader): Fragments {
           // The fragment fields are read from the same object as __typename, and a missing
           // fragment fails here via the non-null assertion.
-          val pictureFields: PictureFields = reader.b(FIELDS[0], PictureFieldsFragmentReader)!!
+          val pictureFields: PictureFields = reader.readFragment(FIELDS[0], PictureFieldsFragmentReader)!!
           return Fragments(pictureFields)
         }
       }
 
-      fun marshaller(): n {
-        return object : n {
-          override fun a(writer: p) {
+      fun marshaller(): ResponseFieldMarshaller {
+        return object : ResponseFieldMarshaller {
+          override fun marshal(writer: ResponseWriter) {
             // Delegates straight to the fragment's own marshaller, which writes its fields at this
             // level.
-            writer.g(pictureFieldsFragment.marshaller())
+            writer.writeFragment(pictureFieldsFragment.marshaller())
           }
         }
       }
@@ -122,19 +128,19 @@ data class GetPicturesQuery(
 
   data class Data(
     val picturesByCategoryId: List<PicturesByCategoryId>
-  ) : d.b.a.h.k.a {
-    override fun a(): n {
-      return object : n {
-        override fun a(writer: p) {
-          writer.d(FIELDS[0], picturesByCategoryId, PicturesListWriter)
+  ) : Operation.Data {
+    override fun marshaller(): ResponseFieldMarshaller {
+      return object : ResponseFieldMarshaller {
+        override fun marshal(writer: ResponseWriter) {
+          writer.writeList(FIELDS[0], picturesByCategoryId, PicturesListWriter)
         }
       }
     }
 
     companion object {
-      val FIELDS: Array<o> = run {
+      val FIELDS: Array<ResponseField> = run {
         arrayOf(
-          o.e("picturesByCategoryId", "picturesByCategoryId",
+          ResponseField.forList("picturesByCategoryId", "picturesByCategoryId",
           mapOf(
             "categoryId" to mapOf(
             "kind" to "Variable",
@@ -146,9 +152,9 @@ data class GetPicturesQuery(
           )), false, null))
       }
 
-      operator fun invoke(reader: d.b.a.h.s.o): Data {
+      operator fun invoke(reader: ResponseReader): Data {
         return Data(
-          picturesByCategoryId = reader.j(FIELDS[0], PicturesByCategoryIdReader)!!.map { it!! }
+          picturesByCategoryId = reader.readList(FIELDS[0], PicturesByCategoryIdReader)!!.map { it!! }
         )
       }
     }
@@ -163,9 +169,9 @@ data class GetPicturesQuery(
     /**
      * Must stay consistent with FIELDS and the variable names used by both writers.
      */
-    val QUERY_DOCUMENT: String = k.a("query GetPictures(\$categoryId: String!, \$newerThan: DateTime) {\n  picturesByCategoryId(categoryId: \$categoryId, newerThan: \$newerThan) {\n    __typename\n    ...PictureFieldsFragment\n  }\n}\nfragment PictureFieldsFragment on Picture {\n  __typename\n  id\n  originalUrl\n  originalWidth\n  originalHeight\n  thumbnailUrl\n  thumbnailWidth\n  thumbnailHeight\n  downloadsCount\n  createdAt\n  updatedAt\n}")
+    val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("query GetPictures(\$categoryId: String!, \$newerThan: DateTime) {\n  picturesByCategoryId(categoryId: \$categoryId, newerThan: \$newerThan) {\n    __typename\n    ...PictureFieldsFragment\n  }\n}\nfragment PictureFieldsFragment on Picture {\n  __typename\n  id\n  originalUrl\n  originalWidth\n  originalHeight\n  thumbnailUrl\n  thumbnailWidth\n  thumbnailHeight\n  downloadsCount\n  createdAt\n  updatedAt\n}")
 
-    val OPERATION_NAME: l = object : l {
+    val OPERATION_NAME: OperationName = object : OperationName {
       override fun name(): String = "GetPictures"
     }
   }

@@ -1,11 +1,11 @@
 package app.installation
 
 import app.fragment.PictureFields
-import d.b.a.h.s.o
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Lets the fragment mapper be passed where a reader function is expected.
  */
-object PictureFieldsFragmentReader : (o) -> PictureFields {
-  override fun invoke(reader: o): PictureFields = PictureFields.map(reader)
+object PictureFieldsFragmentReader : (ResponseReader) -> PictureFields {
+  override fun invoke(reader: ResponseReader): PictureFields = PictureFields.map(reader)
 }

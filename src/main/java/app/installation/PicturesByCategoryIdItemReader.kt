@@ -1,11 +1,11 @@
 package app.installation
 
-import d.b.a.h.s.o
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Adapts PicturesByCategoryId.invoke to a function value for list readers.
  */
-object PicturesByCategoryIdItemReader : (o) -> GetPicturesQuery.PicturesByCategoryId {
-  override fun invoke(reader: o): GetPicturesQuery.PicturesByCategoryId =
+object PicturesByCategoryIdItemReader : (ResponseReader) -> GetPicturesQuery.PicturesByCategoryId {
+  override fun invoke(reader: ResponseReader): GetPicturesQuery.PicturesByCategoryId =
       GetPicturesQuery.PicturesByCategoryId.invoke(reader)
 }

@@ -1,10 +1,10 @@
 package app.installation
 
-import d.b.a.h.s.o
+import com.apollographql.apollo.api.internal.ResponseReader
 
-object PicturesByCategoryIdReader : (o.b) -> GetPicturesQuery.PicturesByCategoryId {
+object PicturesByCategoryIdReader : (ResponseReader.ListItemReader) -> GetPicturesQuery.PicturesByCategoryId {
   /**
    * Each list element is an object, so it is read through the item reader.
    */
-  override fun invoke(reader: o.b): GetPicturesQuery.PicturesByCategoryId = reader.b(PicturesByCategoryIdItemReader)
+  override fun invoke(reader: ResponseReader.ListItemReader): GetPicturesQuery.PicturesByCategoryId = reader.readObject(PicturesByCategoryIdItemReader)
 }

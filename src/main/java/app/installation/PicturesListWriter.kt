@@ -1,13 +1,13 @@
 package app.installation
 
-import d.b.a.h.s.p
+import com.apollographql.apollo.api.internal.ResponseWriter
 
-object PicturesListWriter : (List<GetPicturesQuery.PicturesByCategoryId>?, p.b) -> Unit {
-  override fun invoke(list: List<GetPicturesQuery.PicturesByCategoryId>?, listItemWriter: p.b) {
+object PicturesListWriter : (List<GetPicturesQuery.PicturesByCategoryId>?, ResponseWriter.ListItemWriter) -> Unit {
+  override fun invoke(list: List<GetPicturesQuery.PicturesByCategoryId>?, listItemWriter: ResponseWriter.ListItemWriter) {
     // A null list writes no items at all.
     if (list != null) {
       for (listItem in list) {
-        listItemWriter.a(listItem.marshaller())
+        listItemWriter.writeObject(listItem.marshaller())
       }
     }
   }

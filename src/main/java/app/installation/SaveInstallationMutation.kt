@@ -1,57 +1,62 @@
 package app.installation
 
 import app.fragment.InstallationFieldsFragment
-import d.b.a.h.h_2
-import d.b.a.h.j_2
-import d.b.a.h.l
-import d.b.a.h.o
-import d.b.a.h.q
-import d.b.a.h.s.f_2
-import d.b.a.h.s.k
-import d.b.a.h.s.m
-import d.b.a.h.s.n
-import h.i_2
+import app.graphql.ParsedOperation
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import okio.ByteString
 
 /**
- * Every argument except installationId is wrapped in h_2, so callers can leave it out entirely
+ * Every argument except installationId is wrapped in Input, so callers can leave it out entirely
  * rather than send a value.
  */
 data class SaveInstallationMutation(
-    val id: h_2<@JvmSuppressWildcards kotlin.String>,
+    val id: Input<@JvmSuppressWildcards kotlin.String>,
     val installationId: String,
-    val appName: h_2<@JvmSuppressWildcards kotlin.String>,
-    val appIdentifier: h_2<@JvmSuppressWildcards kotlin.String>,
-    val appVersion: h_2<@JvmSuppressWildcards kotlin.String>,
-    val deviceId: h_2<@JvmSuppressWildcards kotlin.String>,
-    val deviceToken: h_2<@JvmSuppressWildcards kotlin.String>,
-    val deviceType: h_2<@JvmSuppressWildcards kotlin.String>,
-    val localeIdentifier: h_2<@JvmSuppressWildcards kotlin.String>,
-    val pushType: h_2<@JvmSuppressWildcards kotlin.String>,
-    val timeZone: h_2<@JvmSuppressWildcards kotlin.String>
-) : j_2<SaveInstallationMutation.Data, SaveInstallationMutation.Data, d.b.a.h.k.b> {
-    override fun a(
+    val appName: Input<@JvmSuppressWildcards kotlin.String>,
+    val appIdentifier: Input<@JvmSuppressWildcards kotlin.String>,
+    val appVersion: Input<@JvmSuppressWildcards kotlin.String>,
+    val deviceId: Input<@JvmSuppressWildcards kotlin.String>,
+    val deviceToken: Input<@JvmSuppressWildcards kotlin.String>,
+    val deviceType: Input<@JvmSuppressWildcards kotlin.String>,
+    val localeIdentifier: Input<@JvmSuppressWildcards kotlin.String>,
+    val pushType: Input<@JvmSuppressWildcards kotlin.String>,
+    val timeZone: Input<@JvmSuppressWildcards kotlin.String>
+) : Mutation<SaveInstallationMutation.Data, SaveInstallationMutation.Data, Operation.Variables>,
+    ParsedOperation<SaveInstallationMutation.Data, SaveInstallationMutation.Data, Operation.Variables> {
+    override fun composeRequestBody(
         autoPersistQueries: Boolean,
         withQueryDocument: Boolean,
-        scalarTypeAdapters: q
-    ): i_2 = d.b.a.h.s.h_2.a(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
+        scalarTypeAdapters: ScalarTypeAdapters
+    ): ByteString = OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
     /**
      * This hash identifies the operation document when queries are sent persisted; editing
      * OPERATION_DOCUMENT without also changing this value leaves the two out of step.
      */
-    override fun b(): String = "9359b9161b53f6f3cee20f4b79d36d44497310e3f324195562aa40c619ab78d7"
+    override fun operationId(): String = "9359b9161b53f6f3cee20f4b79d36d44497310e3f324195562aa40c619ab78d7"
 
-    override fun c(): m<Data> = DataResponseMapper()
+    override fun responseFieldMapper(): ResponseFieldMapper<Data> = DataResponseMapper()
 
-    override fun d() = OPERATION_DOCUMENT
+    override fun queryDocument() = OPERATION_DOCUMENT
 
     /**
      * processData returns its input unchanged, so the wrapped and raw Data types here are the same
      * object.
      */
-    override fun e(dataOperationData: Data): Data = processData(dataOperationData)
+    override fun wrapData(dataOperationData: Data?): Data? = dataOperationData?.let { processData(it) }
 
-    override fun f(): d.b.a.h.k.b = variables
+    override fun variables(): Operation.Variables = variables
 
     override fun name() = OPERATION_NAME
 
@@ -64,17 +69,17 @@ data class SaveInstallationMutation(
         val __typename: String,
         val fragments: Fragments
     ) {
-        val marshaller: n
-            get() = n { writer ->
-                writer.f(RESPONSE_FIELDS[0], __typename)
+        val marshaller: ResponseFieldMarshaller
+            get() = ResponseFieldMarshaller { writer ->
+                writer.writeString(RESPONSE_FIELDS[0], __typename)
                 // The fragment marshaller writes into the same writer right after __typename, so
                 // the fragment's fields sit inline in this object rather than nested under a key.
-                fragments.marshaller.a(writer)
+                fragments.marshaller.marshal(writer)
             }
 
         companion object {
-            fun map(reader: d.b.a.h.s.o): SaveInstallation = SaveInstallation(
-                reader.i(RESPONSE_FIELDS[0])!!,
+            fun map(reader: ResponseReader): SaveInstallation = SaveInstallation(
+                reader.readString(RESPONSE_FIELDS[0])!!,
                 Fragments.map(reader)
             )
 
@@ -82,24 +87,24 @@ data class SaveInstallationMutation(
              * The two entries are identical, but only RESPONSE_FIELDS[0] is read or written here;
              * the second is never indexed in this class.
              */
-            private val RESPONSE_FIELDS: Array<o> = arrayOf(
-                o.g("__typename", "__typename", null, false, null),
-                o.g("__typename", "__typename", null, false, null)
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forString("__typename", "__typename", null, false, null)
             )
         }
 
         data class Fragments(
             val installationFieldsFragment: InstallationFieldsFragment
         ) {
-            val marshaller: n
-                get() = n { writer ->
-                    writer.g(installationFieldsFragment.marshaller)
+            val marshaller: ResponseFieldMarshaller
+                get() = ResponseFieldMarshaller { writer ->
+                    writer.writeFragment(installationFieldsFragment.marshaller())
                 }
 
             companion object {
-                fun map(reader: d.b.a.h.s.o): Fragments =
+                fun map(reader: ResponseReader): Fragments =
                     Fragments(
-                        reader.b(RESPONSE_FIELDS[0]) { InstallationFieldsFragment.map(it) }!!
+                        reader.readFragment(RESPONSE_FIELDS[0]) { InstallationFieldsFragment.map(it) }!!
                     )
 
                 /**
@@ -107,8 +112,8 @@ data class SaveInstallationMutation(
                  * the document spreads onto saveInstallation; it is keyed by __typename instead of
                  * being a named field.
                  */
-                private val RESPONSE_FIELDS: Array<o> = arrayOf(
-                    o.c("__typename", "__typename", null)
+                private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                    ResponseField.forFragment("__typename", "__typename", null)
                 )
             }
         }
@@ -116,15 +121,15 @@ data class SaveInstallationMutation(
 
     data class Data(
         val saveInstallation: SaveInstallation
-    ) : d.b.a.h.k.a {
-        override fun a(): n =
-            n { writer ->
-                writer.c(RESPONSE_FIELDS[0], saveInstallation.marshaller)
+    ) : Operation.Data {
+        override fun marshaller(): ResponseFieldMarshaller =
+            ResponseFieldMarshaller { writer ->
+                writer.writeObject(RESPONSE_FIELDS[0], saveInstallation.marshaller)
             }
 
         companion object {
-            fun map(reader: d.b.a.h.s.o): Data = Data(
-                reader.d(RESPONSE_FIELDS[0]) { SaveInstallation.map(it) }!!
+            fun map(reader: ResponseReader): Data = Data(
+                reader.readObject(RESPONSE_FIELDS[0]) { SaveInstallation.map(it) }!!
             )
 
             /**
@@ -132,8 +137,8 @@ data class SaveInstallationMutation(
              * arguments are filled from the operation variables by name; an optional variable left
              * out of the variables map is also absent here.
              */
-            private val RESPONSE_FIELDS: Array<o> = arrayOf(
-                o.f(
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forObject(
                     "saveInstallation",
                     "saveInstallation",
                     mapOf(
@@ -189,87 +194,87 @@ data class SaveInstallationMutation(
         }
     }
 
-    class DataResponseMapper : m<Data> {
-        override fun a(responseReader: d.b.a.h.s.o): Data = Data.map(responseReader)
+    class DataResponseMapper : ResponseFieldMapper<Data> {
+        override fun map(responseReader: ResponseReader): Data = Data.map(responseReader)
     }
 
     // Optional inputs are only sent when they were explicitly set.
     @Transient
-    private val variables: d.b.a.h.k.b =
-        object : d.b.a.h.k.b {
-            override fun c(): Map<String, Any?> {
+    private val variables: Operation.Variables =
+        object : Operation.Variables() {
+            override fun valueMap(): Map<String, Any?> {
                 val valueMap = mutableMapOf<String, Any?>()
-                // Optional inputs are added only when their wrapper's b flag is set, so an unset
+                // Optional inputs are added only when their wrapper's defined flag is set, so an unset
                 // input is left out of the map rather than sent as null; the server can then tell
                 // an omitted field apart from an explicit null.
-                if (id.b) {
-                    valueMap.put("id", id.a)
+                if (id.defined) {
+                    valueMap.put("id", id.value)
                 }
                 // installationId is the one non-optional input (String! in the operation
                 // document), so it is always included and never checked.
                 valueMap.put("installationId", installationId)
-                if (appName.b) {
-                    valueMap.put("appName", appName.a)
+                if (appName.defined) {
+                    valueMap.put("appName", appName.value)
                 }
-                if (appIdentifier.b) {
-                    valueMap.put("appIdentifier", appIdentifier.a)
+                if (appIdentifier.defined) {
+                    valueMap.put("appIdentifier", appIdentifier.value)
                 }
-                if (appVersion.b) {
-                    valueMap.put("appVersion", appVersion.a)
+                if (appVersion.defined) {
+                    valueMap.put("appVersion", appVersion.value)
                 }
-                if (deviceId.b) {
-                    valueMap.put("deviceId", deviceId.a)
+                if (deviceId.defined) {
+                    valueMap.put("deviceId", deviceId.value)
                 }
-                if (deviceToken.b) {
-                    valueMap.put("deviceToken", deviceToken.a)
+                if (deviceToken.defined) {
+                    valueMap.put("deviceToken", deviceToken.value)
                 }
-                if (deviceType.b) {
-                    valueMap.put("deviceType", deviceType.a)
+                if (deviceType.defined) {
+                    valueMap.put("deviceType", deviceType.value)
                 }
-                if (localeIdentifier.b) {
-                    valueMap.put("localeIdentifier", localeIdentifier.a)
+                if (localeIdentifier.defined) {
+                    valueMap.put("localeIdentifier", localeIdentifier.value)
                 }
-                if (pushType.b) {
-                    valueMap.put("pushType", pushType.a)
+                if (pushType.defined) {
+                    valueMap.put("pushType", pushType.value)
                 }
-                if (timeZone.b) {
-                    valueMap.put("timeZone", timeZone.a)
+                if (timeZone.defined) {
+                    valueMap.put("timeZone", timeZone.value)
                 }
                 return valueMap
             }
 
-            override fun b(): f_2 {
-                return f_2 { writer ->
-                    if (id.b) {
-                        writer.b("id", id.a)
+            override fun marshaller(): InputFieldMarshaller {
+                return InputFieldMarshaller { writer ->
+                    if (id.defined) {
+                        writer.writeString("id", id.value)
                     }
-                    writer.b("installationId", installationId)
-                    if (appName.b) {
-                        writer.b("appName", appName.a)
+                    writer.writeString("installationId", installationId)
+                    if (appName.defined) {
+                        writer.writeString("appName", appName.value)
                     }
-                    if (appIdentifier.b) {
-                        writer.b("appIdentifier", appIdentifier.a)
+                    if (appIdentifier.defined) {
+                        writer.writeString("appIdentifier", appIdentifier.value)
                     }
-                    if (appVersion.b) {
-                        writer.b("appVersion", appVersion.a)
+                    if (appVersion.defined) {
+                        writer.writeString("appVersion", appVersion.value)
                     }
-                    if (deviceId.b) {
-                        writer.b("deviceId", deviceId.a)
+                    if (deviceId.defined) {
+                        writer.writeString("deviceId", deviceId.value)
                     }
-                    if (deviceToken.b) {
-                        writer.b("deviceToken", deviceToken.a)
+                    if (deviceToken.defined) {
+                        writer.writeString("deviceToken", deviceToken.value)
                     }
-                    if (deviceType.b) {
-                        writer.b("deviceType", deviceType.a)
+                    if (deviceType.defined) {
+                        writer.writeString("deviceType", deviceType.value)
                     }
-                    if (localeIdentifier.b) {
-                        writer.b("localeIdentifier", localeIdentifier.a)
+                    if (localeIdentifier.defined) {
+                        writer.writeString("localeIdentifier", localeIdentifier.value)
                     }
-                    if (pushType.b) {
-                        writer.b("pushType", pushType.a)
+                    if (pushType.defined) {
+                        writer.writeString("pushType", pushType.value)
                     }
-                    if (timeZone.b) {
-                        writer.b("timeZone", timeZone.a)
+                    if (timeZone.defined) {
+                        writer.writeString("timeZone", timeZone.value)
                     }
                 }
             }
@@ -277,10 +282,10 @@ data class SaveInstallationMutation(
 
     companion object {
         /**
-         * The margin-prefixed text is trimmed with trimMargin and then passed through k.a before
+         * The margin-prefixed text is trimmed with trimMargin and then passed through QueryDocumentMinifier.minify before
          * use; the "${'$'}" escapes put literal dollar signs into the GraphQL variable names.
          */
-        private val OPERATION_DOCUMENT: String = k.a(
+        private val OPERATION_DOCUMENT: String = QueryDocumentMinifier.minify(
             """
       |mutation SaveInstallation(${'$'}id: String, ${'$'}installationId: String!, ${'$'}appName: String, ${'$'}appIdentifier: String, ${'$'}appVersion: String, ${'$'}deviceId: String, ${'$'}deviceToken: String, ${'$'}deviceType: String, ${'$'}localeIdentifier: String, ${'$'}pushType: String, ${'$'}timeZone: String) {
       |  saveInstallation(id: ${'$'}id, installationId: ${'$'}installationId, appName: ${'$'}appName, appIdentifier: ${'$'}appIdentifier, appVersion: ${'$'}appVersion, deviceId: ${'$'}deviceId, deviceToken: ${'$'}deviceToken, deviceType: ${'$'}deviceType, localeIdentifier: ${'$'}localeIdentifier, pushType: ${'$'}pushType, timeZone: ${'$'}timeZone) {
@@ -310,7 +315,7 @@ data class SaveInstallationMutation(
         /**
          * The name must match the operation named in OPERATION_DOCUMENT ("SaveInstallation").
          */
-        private val OPERATION_NAME: l = object : l {
+        private val OPERATION_NAME: OperationName = object : OperationName {
             override fun name() = "SaveInstallation"
         }
     }

@@ -14,7 +14,7 @@ class CollectionItem(data: CategoryFieldsFragment) {
      * Throws a NullPointerException when the category has no cover picture, so such categories
      * cannot be converted.
      */
-    private val categoryItem = PictureItem(id, data.coverPicture!!.fragments.pictureFields)
+    private val categoryItem = PictureItem(id, data.coverPicture!!.fragments.pictureFieldsFragment)
     private val createdAt = data.createdAt
     private val updatedAt = data.updatedAt
 

@@ -26,6 +26,6 @@ class CategoryListViewModel(private val gqlAppService: GraphqlAppService) : View
     }
 
     fun getCategories(): LiveData<List<Category>> {
-        return AppDatabase.getInstance().imageQuoteDao.getAll()
+        return AppDatabase.instance.categoryDao.getAllSortedByName()
     }
 }

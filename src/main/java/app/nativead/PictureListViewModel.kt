@@ -10,15 +10,15 @@ import app.service.GraphqlAppService
 import kotlinx.coroutines.launch
 
 class PictureListViewModel(private val gqlAppService: GraphqlAppService) : ViewModel() {
-    fun getCategory(categoryId: String): LiveData<Category> {
-        return AppDatabase.getInstance().imageQuoteDao.getById(categoryId)
+    fun getCategory(categoryId: String): LiveData<Category?> {
+        return AppDatabase.instance.categoryDao.getById(categoryId)
     }
 
     /**
      * Returns the stored rows at once; loadPictures refreshes them in the background.
      */
-    fun getPictures(categoryId: String): LiveData<List<Picture?>?>? {
-        return AppDatabase.getInstance().historyDao.getByCategory(categoryId)
+    fun getPictures(categoryId: String): LiveData<List<Picture>> {
+        return AppDatabase.instance.historyDao.observeByCategoryId(categoryId)
     }
 
     /**

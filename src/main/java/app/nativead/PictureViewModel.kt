@@ -8,8 +8,8 @@ import com.fenranex.goodmorningpicturequotes.db.dao.Picture
 import app.service.GraphqlAppService
 import app.util.file.PictureSaver
 import app.util.file.SaveResult
-import app.util.share.ContextStore
-import app.util.share.ShareEvent
+import app.share.ContextStore
+import app.share.ShareEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -21,11 +21,11 @@ class PictureViewModel(
 ) : ViewModel() {
 
     fun isFavorite(pictureId: String): LiveData<Boolean> {
-        return AppDatabase.getInstance().categoryDao.observeIsFavorite(pictureId)
+        return AppDatabase.instance.imageQuoteDao.observeIsFavorite(pictureId)
     }
 
     fun getPicture(id: String): LiveData<Picture?>? {
-        return AppDatabase.getInstance().historyDao.get(id)
+        return AppDatabase.instance.historyDao.get(id)
     }
 
     fun observeSaveResult(): LiveData<SaveResult> {
@@ -33,7 +33,7 @@ class PictureViewModel(
     }
 
     fun observeShareResult(): LiveData<ShareEvent> {
-        return this.sharePicture.liveData
+        return this.sharePicture.state
     }
 
     /**
@@ -51,7 +51,7 @@ class PictureViewModel(
      */
     fun sharePicture(pictureId: String): Job {
         return viewModelScope.launch(Dispatchers.IO) {
-            sharePicture.sharePicture(pictureId)
+            sharePicture.share(pictureId)
         }
     }
 
@@ -61,7 +61,7 @@ class PictureViewModel(
      */
     fun switchFavoriteStatus(pictureId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val currentStatus = AppDatabase.getInstance().categoryDao.isFavorite(pictureId)
+            val currentStatus = AppDatabase.instance.imageQuoteDao.isFavorite(pictureId)
             if (currentStatus) {
                 graphqlAppService.deleteRecord(pictureId)
             } else {

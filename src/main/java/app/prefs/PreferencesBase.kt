@@ -41,7 +41,7 @@ abstract class PreferencesBase(name: String) {
     }
 
     protected fun putCreatedAt (date: DateTime): SharedPreferences.Editor {
-        return editor.putString("createdAt", format(date))
+        return editor.putString("createdAt", date.format())
     }
 
     protected fun setId(id: String): SharedPreferences.Editor {
@@ -53,7 +53,7 @@ abstract class PreferencesBase(name: String) {
     }
 
     protected fun writeCreatedAt(date: DateTime): SharedPreferences.Editor {
-        return editor.putString("createdAt", format(date))
+        return editor.putString("createdAt", date.format())
     }
 
     protected fun commit() {

@@ -53,7 +53,7 @@ internal class RateDialog(private val context: AppCompatActivity, private val th
                     setRatingListener(this@RateDialog)
                     setFeedbackListener(this@RateDialog)
                     setTheme(themeResId)
-                }
+                }.show()
             } catch (e: Exception) {
             }
         }

@@ -55,7 +55,7 @@ internal class RateUsFeedbackDialog(private val context: Context) : DialogInterf
                 // after the dialog closes and any exception is dropped.
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
-                        FeedbackController.saveFeedback(body)
+                        FeedbackController.save(body)
                     } catch (e: Exception) {
                         // Failures are ignored
                     }

@@ -21,17 +21,17 @@ class GraphqlAppService {
     }
 
     suspend fun insertRecord(pictureId: String) {
-        AppDatabase.instance.categoryDao.insert(Favorite(pictureId, DateTime()))
+        AppDatabase.instance.imageQuoteDao.insert(Favorite(pictureId, DateTime()))
     }
 
     suspend fun deleteRecord(pictureId: String) {
-        AppDatabase.instance.categoryDao.deleteById(pictureId)
+        AppDatabase.instance.imageQuoteDao.deleteByPictureId(pictureId)
     }
 
     suspend fun fetchCategories() {
         // Only rows newer than the latest stored updatedAt are requested; on an empty table null
         // is passed.
-        val imageQuote = AppDatabase.instance.imageQuoteDao.getLatestUpdated()
+        val imageQuote = AppDatabase.instance.categoryDao.getLatestUpdated()
         val app = getApp()
         val result = CategoryController.getCategories(
             app,
@@ -40,7 +40,7 @@ class GraphqlAppService {
         result
             .map { it.toEntity() }
             .apply {
-                AppDatabase.instance.imageQuoteDao.insertAll(this)
+                AppDatabase.instance.categoryDao.insertAll(this)
             }
     }
 

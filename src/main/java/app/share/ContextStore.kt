@@ -18,9 +18,9 @@ class ContextStore(context: Context) {
     suspend fun share(quoteId: String) {
         state.postValue(ShareEvent(LoadState.Loading))
         try {
-            val item = AppDatabase.database.historyDao.getById(quoteId)
+            val item = AppDatabase.instance.historyDao.getById(quoteId)
             val bitmap = item?.originalUrl?.downloadBitmap()
-            val uri = bitmap?.saveBitmap()
+            val uri = bitmap?.let { saveBitmap(it) }
             if (uri != null) {
                 state.postValue(ShareEvent(LoadState.Ready, uri))
             } else {

@@ -24,7 +24,7 @@ class Installation : PreferencesBase("installation") {
             try {
                 // Server values are staged together with the synced flag and committed at once, so
                 // a failed save leaves everything unsynced.
-                InstallationController.saveInstallation(this@Installation).apply {
+                InstallationController.save(this@Installation).apply {
                     setId(this.id)
                     putCreatedAt(this.createdAt)
                     // This stores updatedAt under the createdAt key, overwriting the value staged
@@ -127,7 +127,7 @@ class Installation : PreferencesBase("installation") {
     val localeIdentifier: String
         get() = run {
             if (readString("localeIdentifier") == null) {
-                writeString("localeIdentifier", LocaleHelper.tagProvider.identifier())
+                writeString("localeIdentifier", LocaleHelper.getLocaleTag())
                 commit()
             }
             readString("localeIdentifier")!!

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import androidx.lifecycle.MutableLiveData
 import app.state.LoadState
-import app.util.image.ImageFileWriter
+import app.fileops.ImageFileWriter
 import com.fenranex.goodmorningpicturequotes.base.BaseApplication
 import com.fenranex.goodmorningpicturequotes.db.AppDatabase
 import imageutil.downloadBitmap
@@ -20,12 +20,12 @@ class PictureSaver(context: Context) {
         liveData.postValue(SaveResult(LoadState.Loading))
         var bitmap: Bitmap? = null
         try {
-            val picture = AppDatabase.getInstance().historyDao.getById(pictureId)
+            val picture = AppDatabase.instance.historyDao.getById(pictureId)
             val url = picture?.originalUrl
             // A missing picture or a null URL leaves the bitmap null, which becomes the error
             // below.
             if (url != null) {
-                bitmap = downloadBitmap(url)
+                bitmap = url.downloadBitmap()
             }
         } catch (e: Exception) {
             liveData.postValue(SaveResult(LoadState.Error, exception = e))
@@ -41,7 +41,7 @@ class PictureSaver(context: Context) {
         
         try {
             // Always writes PNG, using the application context, not the constructor context.
-            val file = ImageFileWriter.writeBitmap(
+            val file = ImageFileWriter.saveImage(
                 context = BaseApplication.instance,
                 bitmap = bitmapToSave,
                 format = Bitmap.CompressFormat.PNG)

@@ -3,7 +3,7 @@ package com.fenranex.goodmorningpicturequotes.base
 import android.os.StrictMode
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDexApplication
-import app.di.AppModule
+import app.di.appModule
 import app.prefs.installation.Installation
 import com.google.android.gms.ads.MobileAds
 import com.fenranex.ads.sdk.android.Ads
@@ -26,7 +26,7 @@ class BaseApplication : MultiDexApplication() {
         get() = adManager
 
     private fun initAds() {
-        val options = Ads.Builder().server("https://ads-server.example/api").build()
+        val options = Ads.Builder().server(System.getProperty("app.ads.url", "https://ads-server.example/api")).build()
         Ads.init(this, options)
         // Runs right after Ads.init inside onCreate, so both are set up before any activity
         // starts.
@@ -56,12 +56,12 @@ class BaseApplication : MultiDexApplication() {
         JodaTimeAndroid.init(this)
         startKoin {
             androidContext(this@BaseApplication)
-            modules(AppModule.appModule)
+            modules(appModule)
         }
 
         initAds()
 
         // Needs Koin and Ads to be initialized first.
-        Installation.getInstance().saveEventually()
+        Installation.instance.saveEventually()
     }
 }

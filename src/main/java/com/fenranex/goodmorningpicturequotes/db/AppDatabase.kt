@@ -37,11 +37,11 @@ abstract class AppDatabase : RoomDatabase() {
      * The method names do not match the DAO types: favoriteDao returns FavoriteWithPictureDao and
      * imageQuoteDao returns FavoriteDao.
      */
-    abstract fun favoriteDao(): FavoriteWithPictureDao
+    abstract val favoriteDao: FavoriteWithPictureDao
 
-    abstract fun categoryDao(): CategoryDao
+    abstract val categoryDao: CategoryDao
 
-    abstract fun historyDao(): PictureDao
+    abstract val historyDao: PictureDao
 
-    abstract fun imageQuoteDao(): FavoriteDao
+    abstract val imageQuoteDao: FavoriteDao
 }

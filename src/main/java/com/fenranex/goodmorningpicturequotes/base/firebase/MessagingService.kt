@@ -9,8 +9,8 @@ class MessagingService: FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         // A new token replaces the stored one and is saved in the background.
-        Installation.getInstance().deviceToken = token
-        Installation.getInstance().saveEventually()
+        Installation.instance.setDeviceToken(token)
+        Installation.instance.saveEventually()
     }
 
     override fun onMessageReceived(message: RemoteMessage) {

@@ -63,7 +63,7 @@ interface PictureDao {
      * @return A LiveData holding the matching [Picture].
      */
     @Query("SELECT * FROM pictures WHERE id = :id LIMIT 1")
-    fun get(id: String): LiveData<Picture>
+    fun get(id: String): LiveData<Picture?>
 
     /**
      * Returns all existing pictures in the database.

@@ -29,6 +29,9 @@ class AppOpenAdManager(context: BaseApplication) : LifecycleObserver,
     private var currentActivity: Activity? = null
     private var isShowingAd = false
 
+    /** Set when PictureActivity was opened from the notification; cleared at the next foreground start. */
+    private var openedFromNotification = false
+
     /** Keep track of the time an app open ad is loaded to ensure you don't show an expired ad. */
     private var loadTime: Long = 0
 
@@ -119,12 +122,19 @@ class AppOpenAdManager(context: BaseApplication) : LifecycleObserver,
                 }
             }
 
-        // Nothing is shown over MainActivity or when no activity is tracked; the ad stays cached
-        // for a later start.
-        if (currentActivity != null && currentActivity !is MainActivity) {
+        // Nothing is shown over MainActivity, over a picture opened from the notification, or when
+        // no activity is tracked; the ad stays cached for a later start.
+        if (currentActivity != null && currentActivity !is MainActivity && !openedFromNotification) {
             appOpenAd?.fullScreenContentCallback = fullScreenContentCallback
             appOpenAd?.show(currentActivity!!)
         }
+    }
+
+    /**
+     * Keeps the ad off the picture that the notification opened.
+     */
+    fun onOpenedFromNotification() {
+        openedFromNotification = true
     }
 
     // ActivityLifecycleCallback methods.
@@ -159,6 +169,7 @@ class AppOpenAdManager(context: BaseApplication) : LifecycleObserver,
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
+        openedFromNotification = false
         // Runs on each process-level start, so the ad is tried whenever the app comes to the
         // foreground.
         showAdIfAvailable()

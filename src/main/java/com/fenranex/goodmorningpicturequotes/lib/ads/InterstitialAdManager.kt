@@ -57,7 +57,7 @@ class InterstitialAdManager(
         };
         InterstitialAd.load(
             context,
-            BaseApplication.getInstance().getString(R.string.admob_interstitial_id),
+            BaseApplication.instance.getString(R.string.admob_interstitial_id),
             adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -127,7 +127,7 @@ class InterstitialAdManager(
     @Suppress("CascadeIf")
     private fun loadHouseInterstitial(onLoadingFailed: (success: Boolean) -> Unit) {
         houseAd = InterstitialDialogAd()
-        houseAd?.setListener(HouseInterstitialListener(onLoadingFailed, this))
+        houseAd?.listener = HouseInterstitialListener(onLoadingFailed, this)
         houseAd?.load()
 
     }
@@ -215,9 +215,8 @@ class InterstitialAdManager(
     fun showInterstitial(context: AppCompatActivity) {
         try {
             for (adProvider in adProviderOrder) {
-                // The first provider that shows wins; later providers are not tried.
+                // The first provider that shows wins, once; later providers are not tried.
                 if (tryShowAd(context, adProvider)) {
-                    tryShowAd(context, adProvider)
                     return
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.common.ViewIds
+import app.ViewIds
 import app.nativead.PictureListViewModel
 import com.fenranex.goodmorningpicturequotes.R
 import com.fenranex.goodmorningpicturequotes.base.BaseActivity
@@ -42,10 +42,10 @@ class CategoryActivity : BaseActivity() {
         )
     }
     private val bannerAds: BannerAdLoader by lazy {
-        BannerAdLoader(activity = this)
+        BannerAdLoader(this)
     }
     private val interstitialAds: InterstitialAdManager by lazy {
-        InterstitialAdManager(activity = this)
+        InterstitialAdManager(this)
     }
 
     /**
@@ -82,17 +82,17 @@ class CategoryActivity : BaseActivity() {
                 // finishes, instead of under it.
                 interstitialAds.setOnFinished {
                     PictureActivity.launch(
-                        activity = this,
+                        context = this,
                         pictureList = pictureList,
-                        pictureId = picture.id
+                        selectedPictureId = picture.id
                     )
                 }
                 interstitialAds.showInterstitial(this)
             } else {
                 PictureActivity.launch(
-                    activity = this,
+                    context = this,
                     pictureList = pictureList,
-                    pictureId = picture.id
+                    selectedPictureId = picture.id
                 )
             }
             clickCount++

@@ -5,8 +5,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.common.ViewIds
-import app.shared.common.image.loadImage
+import app.ViewIds
+import imageutil.loadImage
 import com.fenranex.goodmorningpicturequotes.base.BaseActivity
 import com.fenranex.goodmorningpicturequotes.db.dao.Picture
 
@@ -28,8 +28,7 @@ class PictureViewHolder(
         itemView.apply {
             // The progress bar is hidden only from the load callback, once the thumbnail has
             // loaded.
-            loadImage(
-                thumbnailUrl,
+            thumbnailUrl.loadImage(
                 this,
                 findViewById<ImageView>(ViewIds.imageView)
             ) {

@@ -96,7 +96,7 @@ class HomeTabsActivity : BaseActivity(), NavigationView.OnNavigationItemSelected
             // shows the exit dialog instead of finishing; otherwise normal back navigation
             // applies.
             if (isTaskRoot) {
-                if (!RateDialog.hasRated()) {
+                if (RateDialog.shouldShowRateDialog()) {
                     RateDialog(this, 1).showRateDialog()
                 } else {
                     exitHelper.showExitDialog()

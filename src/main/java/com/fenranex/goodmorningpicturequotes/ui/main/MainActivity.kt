@@ -69,7 +69,7 @@ class MainActivity : BaseActivity() {
     private fun initAds() {
         // Any exception from ad setup is swallowed so it never stops the move to the home screen.
         try {
-            baseApplication.initAds()
+            getBaseApplication().initAdServices()
         } catch (e: Exception) {
 
         }

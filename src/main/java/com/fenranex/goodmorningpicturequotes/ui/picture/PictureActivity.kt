@@ -6,7 +6,11 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
 import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.snackbar.Snackbar
 import com.fenranex.goodmorningpicturequotes.R
@@ -19,10 +23,9 @@ import com.fenranex.goodmorningpicturequotes.ui.picture.page.PictureItem
 import app.ui.pager.ScreenPagerAdapter
 import app.state.LoadState
 import app.util.file.SaveResult
-import app.quotes.shared.ui.media.share.ShareEvent
+import app.share.ShareEvent
 import app.nativead.PictureViewModel
 import app.permissions.runtime.requestPermissions
-import kotlinx.android.synthetic.main.activity_picture.*
 import org.koin.android.ext.android.inject
 
 class PictureActivity : BaseActivity() {
@@ -34,6 +37,11 @@ class PictureActivity : BaseActivity() {
   private val adHelper by lazy { BannerAdLoader(this) }
 
   private val adController by lazy { InterstitialAdManager(this) }
+  private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+  private val viewPager by lazy { findViewById<ViewPager>(R.id.viewPager) }
+  private val progressBar by lazy { findViewById<ProgressBar>(R.id.progressBar) }
+  private val coordinatorLayout by lazy { findViewById<CoordinatorLayout>(R.id.coordinatorLayout) }
+  private val adContainer by lazy { findViewById<RelativeLayout>(R.id.adContainer) }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -51,7 +59,7 @@ class PictureActivity : BaseActivity() {
     // Only an explicit true counts; a missing extra gives null and is treated as not from a
     // notification.
     if (cameFromNotification == true) {
-      BaseApplication.getInstance().appOpenAdManager.onOpenedFromNotification()
+      BaseApplication.instance.appOpenAdManager.onOpenedFromNotification()
     }
     // Both extras are required; without them the pager is never set up, pictureId stays empty and
     // the menu actions do nothing.
@@ -194,7 +202,7 @@ class PictureActivity : BaseActivity() {
         progressBar.visibility = View.GONE
         // The share starts only after the image is ready; other states leave the progress bar as
         // it is.
-        event.startShare(this)
+        event.shareImage(this)
       }
       else -> {
         // noop

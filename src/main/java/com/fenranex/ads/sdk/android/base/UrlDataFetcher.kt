@@ -84,7 +84,7 @@ abstract class UrlDataFetcher(private val mRequestType: REQUEST_TYPE, var url: S
                 override fun onResponse(call: Call, response: Response) {
                     // Reads the whole body as a string whatever the HTTP status, so error
                     // responses reach done as data with no exception.
-                    val data = response.body().string()
+                    val data = response.body()!!.string()
                     Ads.instance?.mainHandler?.post { dataProcessorCallback?.done(data, null) }
                 }
             })

@@ -10,14 +10,14 @@ import java.util.HashMap
  * either the full result or the first error.
  */
 internal class MultiImageLoader(
-    items: HashMap<String, String?>,
+    items: HashMap<String, out String?>,
     private val mListener: MultiImageLoaderListener
 ) {
     interface MultiImageLoaderListener {
         fun done(result: MultiImageLoaderResult?, e: AdException?)
     }
 
-    private var mItems = HashMap<String, String?>()
+    private var mItems: HashMap<String, out String?> = HashMap()
     private var mFinished = false
     private val mResult = MultiImageLoaderResult()
 
@@ -39,7 +39,7 @@ internal class MultiImageLoader(
             addDownloadedElement(key, null)
         } else {
             ImageDownloader(
-                Ads.getInstance()!!.context,
+                Ads.instance!!.context,
                 url,
                 object : ImageDownloader.OnImageDownloadListener {
                     override fun done(bitmap: Bitmap?, e: Exception?) {

@@ -13,7 +13,7 @@ import okhttp3.FormBody
  */
 internal class BannerDataFetcher : UrlDataFetcher(
     REQUEST_TYPE.POST,
-    Ads.getInstance()!!.constants.bannerUrl
+    Ads.instance!!.constants.bannerUrl
 ) {
     var callback: ((BannerAd, AdException?) -> Unit)? = null
 
@@ -21,12 +21,12 @@ internal class BannerDataFetcher : UrlDataFetcher(
      * The caller sets callback after construction; it stays unset until the request completes.
      */
     init {
-        val bodyBuilder: FormBody.Builder = defaultAuthTokenRequestBodyBuilder
-        for ((key1, value1) in Ads.getInstance()!!.mobileData.queryParams) {
+        val bodyBuilder: FormBody.Builder = getDefaultAuthTokenRequestBodyBuilder()
+        for ((key1, value1) in Ads.instance!!.mobileData.getQueryParams()) {
             bodyBuilder.add(key1, value1)
         }
-        requestBody = bodyBuilder.build()
-        dataProcessorCallback = object : DataProcessorCallback<String>() {
+        setRequestBody(bodyBuilder.build())
+        dataProcessorCallback = object : DataProcessorCallback<String> {
             override fun done(payload: String?, e: AdException?) {
                 if (e != null) {
                     // On failure an empty BannerAd is passed along with the error, never null.

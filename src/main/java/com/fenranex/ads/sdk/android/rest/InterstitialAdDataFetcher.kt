@@ -12,17 +12,17 @@ import com.fenranex.ads.sdk.android.items.request.InterstitialAd
  */
 internal class InterstitialAdDataFetcher : UrlDataFetcher(
     REQUEST_TYPE.POST,
-    Ads.getInstance()!!.constants.interstitialUrl
+    Ads.instance!!.constants.interstitialUrl
 ) {
     var callback: ((InterstitialAd, AdException?) -> Unit)? = null
 
     init {
-        val bodyBuilder = defaultAuthTokenRequestBodyBuilder
-        for ((key, value) in Ads.getInstance()!!.mobileData.queryParams) {
+        val bodyBuilder = getDefaultAuthTokenRequestBodyBuilder()
+        for ((key, value) in Ads.instance!!.mobileData.getQueryParams()) {
             bodyBuilder.add(key, value)
         }
-        requestBody = bodyBuilder.build()
-        dataProcessorCallback = object : DataProcessorCallback<String>() {
+        setRequestBody(bodyBuilder.build())
+        dataProcessorCallback = object : DataProcessorCallback<String> {
             override fun done(payload: String?, e: AdException?) {
                 // The callback always gets a non-null InterstitialAd; check the exception before
                 // using it.

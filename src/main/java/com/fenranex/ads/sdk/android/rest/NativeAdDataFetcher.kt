@@ -13,18 +13,18 @@ import java.lang.reflect.Type
  */
 internal class NativeAdDataFetcher(limit: Int) : UrlDataFetcher(
     REQUEST_TYPE.POST,
-    Ads.getInstance()!!.constants.nativeUrl
+    Ads.instance!!.constants.nativeUrl
 ) {
     var callback: ((List<NativeAd>, AdException?) -> Unit)? = null
 
     init {
-        val bodyBuilder = defaultAuthTokenRequestBodyBuilder
-        for ((key, value) in Ads.getInstance()!!.mobileData.queryParams) {
+        val bodyBuilder = getDefaultAuthTokenRequestBodyBuilder()
+        for ((key, value) in Ads.instance!!.mobileData.getQueryParams()) {
             bodyBuilder.add(key, value)
         }
         bodyBuilder.add("limit", limit.toString())
-        requestBody = bodyBuilder.build()
-        dataProcessorCallback = object : DataProcessorCallback<String>() {
+        setRequestBody(bodyBuilder.build())
+        dataProcessorCallback = object : DataProcessorCallback<String> {
             override fun done(payload: String?, e: AdException?) {
                 // Errors are reported with an empty list rather than null, so callers can iterate
                 // without a null check.

@@ -10,16 +10,16 @@ import org.json.JSONObject
  */
 internal class TrackAdDataFetcher(adId: String, status: String) : UrlDataFetcher(
     REQUEST_TYPE.POST,
-    Ads.getInstance()!!.constants.trackAdUrl
+    Ads.instance!!.constants.trackAdUrl
 ) {
     var callback: ((AdException?) -> Unit)? = null
 
     init {
-        val bodyBuilder = defaultAuthTokenRequestBodyBuilder
+        val bodyBuilder = getDefaultAuthTokenRequestBodyBuilder()
         bodyBuilder.add("ad_id", adId)
         bodyBuilder.add("status", status)
-        requestBody = bodyBuilder.build()
-        dataProcessorCallback = object : DataProcessorCallback<String>() {
+        setRequestBody(bodyBuilder.build())
+        dataProcessorCallback = object : DataProcessorCallback<String> {
             override fun done(payload: String?, e: AdException?) {
                 if (e != null) {
                     this@TrackAdDataFetcher.callback?.invoke(e)

@@ -14,16 +14,16 @@ internal class TrackInstallationDataFetcher(
     rawReferrer: String
 ) : UrlDataFetcher(
     REQUEST_TYPE.POST,
-    Ads.getInstance()!!.constants.referrerRegisterUrl
+    Ads.instance!!.constants.referrerRegisterUrl
 ) {
     var callback: ((AdException?) -> Unit)? = null
 
     init {
-        val bodyBuilder = defaultAuthTokenRequestBodyBuilder
+        val bodyBuilder = getDefaultAuthTokenRequestBodyBuilder()
         bodyBuilder.add("package", appIdentifier)
         bodyBuilder.add("referrer", rawReferrer)
-        requestBody = bodyBuilder.build()
-        dataProcessorCallback = object : DataProcessorCallback<String>() {
+        setRequestBody(bodyBuilder.build())
+        dataProcessorCallback = object : DataProcessorCallback<String> {
             override fun done(payload: String?, e: AdException?) {
                 if (e != null) {
                     this@TrackInstallationDataFetcher.callback?.invoke(e)

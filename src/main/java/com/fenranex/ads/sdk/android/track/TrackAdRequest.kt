@@ -26,7 +26,7 @@ object TrackAdRequest {
      * @param listener The listener for track request events
      *
      */
-    private fun create(adId: String?, type: String?, listener: OnTrackAdRequestListener) {
+    private fun create(adId: String?, type: String, listener: OnTrackAdRequestListener) {
         // A null adId never reaches the fetcher; the error is reported synchronously on the
         // calling thread.
         if (adId == null) {
@@ -36,7 +36,7 @@ object TrackAdRequest {
         val trackDataFetcher = TrackAdDataFetcher(adId, type)
         // The callback receives null on success and an exception on failure, so exactly one
         // listener method runs per request.
-        trackDataFetcher.setCallback { e: AdException? ->
+        trackDataFetcher.callback = { e: AdException? ->
             if (e != null) {
                 listener.onTrackAdError(e)
             } else {
@@ -56,7 +56,7 @@ object TrackAdRequest {
     private fun returnError(listener: OnTrackAdRequestListener?, e: AdException) {
         // Does nothing when Ads has no instance or no main handler, so the error can be lost
         // silently.
-        Ads.getInstance()?.mainHandler?.post(Runnable { listener?.onTrackAdError(e) })
+        Ads.instance?.mainHandler?.post(Runnable { listener?.onTrackAdError(e) })
     }
 
     /**

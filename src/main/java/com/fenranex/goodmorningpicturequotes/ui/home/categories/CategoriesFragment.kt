@@ -26,7 +26,7 @@ class CategoriesFragment : BaseFragment() {
 
     private val adapter: CategoryAdapter by lazy {
         // Lazy so the activity exists when the adapter is first built after attachment.
-        CategoryAdapter(lifecycleActivity as BaseActivity)
+        CategoryAdapter(requireActivity() as BaseActivity)
     }
 
     override fun getLayoutResId(): Int {
@@ -39,20 +39,20 @@ class CategoriesFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
             .also { recyclerView ->
                 recyclerView.layoutManager =
-                    GridLayoutManager(lifecycleActivity, 2)
+                    GridLayoutManager(requireActivity(), 2)
                 recyclerView.adapter = adapter
             }
 
         adapter.onItemClickListener = { category ->
-            CategoryActivity.launcher.launch(
-                baseActivity = lifecycleActivity as BaseActivity,
+            CategoryActivity.launch(
+                context = requireActivity() as BaseActivity,
                 categoryId = category.id
             )
         }
 
         // Bound to the view lifecycle so updates stop when the view is destroyed, while the
         // fragment may live on.
-        categoryViewModel.categories.observe(viewLifecycleOwner) { categories ->
+        categoryViewModel.getCategories().observe(viewLifecycleOwner) { categories ->
             onCategoriesChanged(categories)
         }
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenranex.goodmorningpicturequotes.base.BaseActivity
 import com.fenranex.goodmorningpicturequotes.db.dao.Category
 import app.ViewIds
-import app.image.loadImage
+import imageutil.loadImage
 
 class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -19,14 +19,14 @@ class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         onItemClickListener: ((Category) -> Unit)?
     ) {
         itemView.findViewById<TextView>(ViewIds.categoryTitle).text = category.name
-        // The value passed as the image source is originalHeight of the cover picture.
-        val imgUrl = category.coverPicture.originalHeight
+        // The cover picture's thumbnail is the image source.
+        val imgUrl = category.coverPicture.thumbnailUrl
 
         val ivPicture = itemView.findViewById<ImageView>(ViewIds.categoryImage)
 
         // The spinner hides only inside the load callback, so it keeps spinning if the callback
         // never runs.
-        loadImage(imgUrl, itemView, ivPicture) {
+        imgUrl.loadImage(itemView, ivPicture) {
             itemView.findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
         }
 

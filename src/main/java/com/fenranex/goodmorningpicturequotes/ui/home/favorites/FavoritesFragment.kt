@@ -19,7 +19,7 @@ class FavoritesFragment: BaseFragment() {
 
     private val viewModel: HomeViewModel by lazyLifeCycleScopedViewModel()
 
-    private val adapter: PictureAdapter by lazy { PictureAdapter(getLifecycleActivity() as BaseActivity) }
+    private val adapter: PictureAdapter by lazy { PictureAdapter(requireActivity() as BaseActivity) }
 
     override fun getLayoutResId(): Int = R.layout.fragment_favorites
 
@@ -28,16 +28,16 @@ class FavoritesFragment: BaseFragment() {
 
         // Two columns; the layout manager is set before the adapter so the first pass can lay out
         // the grid.
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView)!!.layoutManager = GridLayoutManager(getLifecycleActivity(), 2)
+        requireView().findViewById<RecyclerView>(ViewIds.recyclerView)!!.layoutManager = GridLayoutManager(requireActivity(), 2)
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView)!!.adapter = adapter
 
         adapter.setOnItemClickListener { pictureList, picture ->
-            PictureActivity.launch(getLifecycleActivity() as BaseActivity, pictureList, picture.id)
+            PictureActivity.launch(requireActivity() as BaseActivity, pictureList, picture.id)
         }
 
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so
         // onItemsChanged never runs without a view.
-        viewModel.categoryPreviews.observe(viewLifecycleOwner, ::onItemsChanged)
+        viewModel.getCategoryPreviews().observe(viewLifecycleOwner, ::onItemsChanged)
     }
 
     private fun onItemsChanged(items: List<PictureAndFavorite>) {

@@ -24,7 +24,7 @@ class FavoritesViewModelLazy(
         if (!::viewModel.isInitialized) {
             // Uses the root scope, so the same instance can outlive this component rather than
             // following its lifecycle.
-            val scope = callbacks.getKoin()._scopeRegistry.rootScope
+            val scope = callbacks.getKoin().scopeRegistry.rootScope
             // Resolved once; later reads return the cached instance even if parameters would now
             // differ.
             viewModel = scope.get(HomeViewModel::class, qualifier, parameters)

@@ -27,13 +27,13 @@ class RecommendedFragment: BaseFragment() {
     private fun load() {
         // The observer is registered before loadAd so a state posted during loading is not missed.
         viewModel.state.observe(viewLifecycleOwner, ::onStateChanged)
-        viewModel.loadAd(getLifecycleActivity() as BaseActivity)
+        viewModel.loadAd(requireActivity() as BaseActivity)
     }
 
     /**
      * Only Ready and Error change the view; other states leave the progress bar showing.
      */
-    private fun onStateChanged(state: NativeAdViewModel.NativeAdState) {
+    private fun onStateChanged(state: NativeAdViewModel.RecommendedLoadedStatus) {
         when (state.status) {
             LoadState.Ready -> {
                 requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE

@@ -22,7 +22,7 @@ class RecommendedViewModelLazy(
     // Resolves from Koin's root scope on first read and keeps that instance for later reads.
     override val value: NativeAdViewModel get() {
         if (!::viewModel.isInitialized) {
-            val scope = callbacks.getKoin()._scopeRegistry.rootScope
+            val scope = callbacks.getKoin().scopeRegistry.rootScope
             // qualifier and parameters are only used on this first resolution.
             viewModel = scope.get(NativeAdViewModel::class, qualifier, parameters)
         }

@@ -52,7 +52,7 @@ class BannerAdRequest(private val activity: Activity,
 
         // Server errors go straight to the listener; otherwise all four fields must pass
         // validation before a view is built.
-        bannerAdsDataFetcher.setCallback { bannerAd: BannerAd, adException: AdException? ->
+        bannerAdsDataFetcher.callback = { bannerAd: BannerAd, adException: AdException? ->
             if (adException != null) {
                 returnError(adException)
             } else {

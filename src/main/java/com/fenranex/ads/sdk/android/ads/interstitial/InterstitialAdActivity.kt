@@ -73,7 +73,7 @@ class InterstitialAdActivity : AppCompatActivity() {
                 .commitAllowingStateLoss()
             // The listener is set after the commit; the transaction runs later, so it is in place
             // before the fragment starts.
-            f.setListener(listener)
+            f.listener = listener
         }
     }
 

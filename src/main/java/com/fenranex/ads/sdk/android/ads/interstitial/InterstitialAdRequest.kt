@@ -55,7 +55,7 @@ class InterstitialAdRequest {
      * null.
      */
     fun returnError(e: AdException) {
-        Ads.getInstance()?.mainHandler?.post {
+        Ads.instance?.mainHandler?.post {
             this.listener?.let {
                 listener?.onError(e)
             }
@@ -64,7 +64,7 @@ class InterstitialAdRequest {
 
     fun request() {
         val fetcher = InterstitialAdDataFetcher()
-        fetcher.setCallback { ad, e ->
+        fetcher.callback = { ad, e ->
             if (e != null) returnError(e)
             else {
                 // The checked fields are required; the first failure stops the request with its

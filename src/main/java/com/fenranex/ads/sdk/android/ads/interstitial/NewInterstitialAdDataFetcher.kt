@@ -20,11 +20,11 @@ class NewInterstitialAdDataFetcher : UrlDataFetcher(
      * The request body holds the auth token fields plus every mobile query param.
      */
     init {
-        val builder = defaultAuthTokenRequestBodyBuilder
-        for ((key, value) in Ads.instance!!.mobileData.queryParams) {
+        val builder = getDefaultAuthTokenRequestBodyBuilder()
+        for ((key, value) in Ads.instance!!.mobileData.getQueryParams()) {
             builder.add(key, value)
         }
-        requestBody = builder.build()
+        setRequestBody(builder.build())
 
         this.dataProcessorCallback = object : DataProcessorCallback<String> {
             override fun done(result: String?, e: AdException?) {

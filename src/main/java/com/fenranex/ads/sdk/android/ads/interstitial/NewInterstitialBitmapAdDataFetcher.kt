@@ -21,11 +21,11 @@ class NewInterstitialBitmapAdDataFetcher : UrlDataFetcher(
      * file-based fetcher.
      */
     init {
-        val builder = defaultAuthTokenRequestBodyBuilder
-        for ((key, value) in Ads.instance!!.mobileData.queryParams) {
+        val builder = getDefaultAuthTokenRequestBodyBuilder()
+        for ((key, value) in Ads.instance!!.mobileData.getQueryParams()) {
             builder.add(key, value)
         }
-        requestBody = builder.build()
+        setRequestBody(builder.build())
 
         this.dataProcessorCallback = object : DataProcessorCallback<String> {
             override fun done(result: String?, e: AdException?) {

@@ -105,7 +105,7 @@ class BannerAdSimpleView constructor(
                     // sent.
                     this@BannerAdSimpleView.show(checkNotNull(rw))
                     // Rotation starts only after the content is filled in.
-                    bannerAdSimpleRotation.startBannerRotation(ad.isApp())
+                    bannerAdSimpleRotation.startBannerRotation(ad.isApp)
                 }
             }
         })

@@ -112,13 +112,13 @@ class InterstitialDialogAd : DialogFragment() {
     override fun onPause() {
         super.onPause()
         // Releases the portrait lock set in onResume so the host activity can rotate again.
-        lifecycleActivity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
+        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onResume() {
         super.onResume()
-        lifecycleActivity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
     fun hide() {
@@ -158,7 +158,7 @@ class InterstitialDialogAd : DialogFragment() {
 
     fun load() {
         val asyncImageTask = NewInterstitialAdBitmapRequest()
-        asyncImageTask.setListener { ad, exception ->
+        asyncImageTask.listener = { ad, exception ->
             if (exception == null) {
                 this@InterstitialDialogAd.ad = ad
                 try {

@@ -55,7 +55,7 @@ class SimpleInterstitialFragment : Fragment() {
                 // On failure the image views stay unchanged and the listener is not told.
                 if (exception != null || imagesLoaded == null) return
                 val logiImage = imagesLoaded["logo"]
-                val previewImage = imagesLoaded["preview"]
+                val previewImage = imagesLoaded["previewUrl"]
 
                 logiImage?.let { requireView().findViewById<ImageView>(R.id.interstitialAdLogoImageView).setImageBitmap(it) }
                 previewImage?.let { requireView().findViewById<ImageView>(R.id.interstitialAdPreviewImageView).setImageBitmap(it) }
@@ -145,7 +145,7 @@ class SimpleInterstitialFragment : Fragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val inflater = LayoutInflater.from(lifecycleActivity)
+        val inflater = LayoutInflater.from(activity)
         populate(inflater, view as ViewGroup)
     }
 
