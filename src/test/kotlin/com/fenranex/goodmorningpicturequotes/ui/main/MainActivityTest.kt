@@ -1,0 +1,47 @@
+package com.fenranex.goodmorningpicturequotes.ui.main
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.startup.InitializationProvider
+import com.fenranex.goodmorningpicturequotes.R
+import com.fenranex.goodmorningpicturequotes.ui.home.HomeTabsActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun acceptingTheConsentFormOpensTheHomeScreen() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.fenranex.goodmorningpicturequotes.androidx-startup")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        val consent = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(consent.isShowing)
+        assertEquals(activity.getString(R.string.consent_title), consent.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val started = waitForStartedActivity(activity)
+        assertEquals(HomeTabsActivity::class.java.name, started.component?.className)
+    }
+
+    private fun waitForStartedActivity(activity: MainActivity) =
+        (1..50).firstNotNullOfOrNull {
+            Thread.sleep(100)
+            shadowOf(activity).nextStartedActivity
+        } ?: error("no activity started")
+}
