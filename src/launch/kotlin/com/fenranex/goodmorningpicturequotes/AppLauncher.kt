@@ -4,11 +4,15 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
-import androidx.startup.InitializationProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.fenranex.goodmorningpicturequotes.ui.home.HomeTabsActivity
 import com.fenranex.goodmorningpicturequotes.ui.main.MainActivity
 import java.io.File
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,11 +21,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import stubs.GraphqlServer
 
 /**
- * Starts the app with Robolectric as the host: the real BaseApplication and the manifest's startup
- * provider, MainActivity as the launcher starts it, the consent form accepted, then the home screen,
- * saved as target/home-screen.png. Run by the README's start command; it is no test.
+ * Starts the app with Robolectric as the host: the GraphQL stand-in, the real BaseApplication and
+ * the manifest's startup provider, MainActivity as the launcher starts it, the consent form
+ * accepted, then the home screen with its categories, saved as target/home-screen.png. Run by the
+ * README's start command; it is no test.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,33 +36,39 @@ class AppLauncher {
 
     @Test
     fun start() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "$PACKAGE.androidx-startup")
+        Host.startProviders()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        val homeIntent = waitFor { shadowOf(main).nextStartedActivity }
+        val homeIntent = Host.waitFor("the home screen") { shadowOf(main).nextStartedActivity }
         val home = Robolectric.buildActivity(HomeTabsActivity::class.java, homeIntent).setup().get()
-        waitFor { null as Unit? }
-
+        val categories = home.findViewById<RecyclerView>(R.id.recyclerView)
+        Host.waitFor("the categories") { categories.adapter?.itemCount?.takeIf { it > 0 } }
+        Host.waitFor("the cover images") {
+            categories.takeIf { grid -> (0 until grid.childCount).all { grid.getChildAt(it).findViewById<ImageView>(R.id.categoryImage).drawable != null } }
+        }
         val screen = home.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        // The images fade in from their first draw: draw, let the looper's clock pass, draw again.
+        screen.draw(Canvas(bitmap))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         screen.draw(Canvas(bitmap))
         val file = File("target/home-screen.png").absoluteFile
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Home screen saved to $file")
     }
 
-    /** Runs the main looper for up to five seconds, until block gives a value. */
-    private fun <T> waitFor(block: () -> T?): T? {
-        repeat(50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            block()?.let { return it }
-            Thread.sleep(100)
-        }
-        return null
-    }
-
     companion object {
-        private const val PACKAGE = "com.fenranex.goodmorningpicturequotes"
+        private lateinit var graphql: GraphqlServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServers() {
+            graphql = Host.startGraphqlServer()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServers() = graphql.close()
     }
 }

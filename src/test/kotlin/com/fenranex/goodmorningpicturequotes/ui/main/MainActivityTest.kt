@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.startup.InitializationProvider
+import com.fenranex.goodmorningpicturequotes.Host
 import com.fenranex.goodmorningpicturequotes.R
 import com.fenranex.goodmorningpicturequotes.ui.home.HomeTabsActivity
 import org.junit.After
@@ -26,7 +26,7 @@ class MainActivityTest {
 
     @Test
     fun acceptingTheConsentFormOpensTheHomeScreen() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.fenranex.goodmorningpicturequotes.androidx-startup")
+        Host.startProviders()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         val consent = ShadowDialog.getLatestDialog() as AlertDialog
@@ -35,13 +35,7 @@ class MainActivityTest {
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val started = waitForStartedActivity(activity)
+        val started = Host.waitFor("the home screen") { shadowOf(activity).nextStartedActivity }
         assertEquals(HomeTabsActivity::class.java.name, started.component?.className)
     }
-
-    private fun waitForStartedActivity(activity: MainActivity) =
-        (1..50).firstNotNullOfOrNull {
-            Thread.sleep(100)
-            shadowOf(activity).nextStartedActivity
-        } ?: error("no activity started")
 }

@@ -1,0 +1,37 @@
+package com.fenranex.goodmorningpicturequotes
+
+import android.os.Looper
+import androidx.startup.InitializationProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.GraphqlServer
+
+/**
+ * The host's part that Android would do and Robolectric leaves out, shared by the launcher and the
+ * tests.
+ */
+object Host {
+    const val PACKAGE = "com.fenranex.goodmorningpicturequotes"
+
+    /** Creates the manifest's startup provider (WorkManager, ProcessLifecycleOwner). */
+    fun startProviders() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "$PACKAGE.androidx-startup")
+    }
+
+    /** Starts the GraphQL stand-in and points the app at it; call before the app is created. */
+    fun startGraphqlServer(): GraphqlServer =
+        GraphqlServer().also {
+            it.start()
+            System.setProperty("app.graphql.url", it.url)
+        }
+
+    /** Runs the main looper until block gives a value, for up to ten seconds. */
+    fun <T> waitFor(what: String, block: () -> T?): T {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            block()?.let { return it }
+            Thread.sleep(100)
+        }
+        throw AssertionError("Timed out waiting for $what")
+    }
+}
