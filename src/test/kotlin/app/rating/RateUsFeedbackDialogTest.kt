@@ -1,0 +1,67 @@
+package app.rating
+
+import android.content.DialogInterface
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import app.prefs.installation.Installation
+import com.fenranex.goodmorningpicturequotes.Host
+import com.fenranex.goodmorningpicturequotes.R
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stubs.GraphqlServer
+
+@RunWith(RobolectricTestRunner::class)
+class RateUsFeedbackDialogTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun send(message: String) {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        RateUsFeedbackDialog(activity).showFeedbackDialog()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.body_edit_text)!!.setText(message)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun theMessageIsSavedWithTheInstallation() {
+        send("  Lovely pictures  ")
+        val saved = Host.waitFor("the feedback") { server.feedback.singleOrNull() }
+        assertEquals("Lovely pictures", saved["message"].asString)
+        assertEquals(Installation.instance.installationId, saved["installationId"].asString)
+        assertEquals(Installation.instance.localeIdentifier, saved["localeIdentifier"].asString)
+    }
+
+    @Test
+    fun aBlankMessageIsNotSent() {
+        val before = server.requests.size
+        send("   ")
+        Thread.sleep(500)
+        assertTrue(server.requests.drop(before).none { it.first == "SaveFeedback" })
+    }
+
+    companion object {
+        private lateinit var server: GraphqlServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = Host.startGraphqlServer()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.close()
+    }
+}
