@@ -8,17 +8,15 @@ import app.prefs.installation.Installation
 import com.fenranex.goodmorningpicturequotes.Host
 import com.fenranex.goodmorningpicturequotes.R
 import org.junit.After
-import org.junit.AfterClass
+import org.junit.ClassRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import stubs.GraphqlServer
 
 @RunWith(RobolectricTestRunner::class)
 class RateUsFeedbackDialogTest {
@@ -37,7 +35,7 @@ class RateUsFeedbackDialogTest {
     @Test
     fun theMessageIsSavedWithTheInstallation() {
         send("  Lovely pictures  ")
-        val saved = Host.waitFor("the feedback") { server.feedback.singleOrNull() }
+        val saved = Host.waitFor("the feedback") { graphql.server.feedback.singleOrNull() }
         assertEquals("Lovely pictures", saved["message"].asString)
         assertEquals(Installation.instance.installationId, saved["installationId"].asString)
         assertEquals(Installation.instance.localeIdentifier, saved["localeIdentifier"].asString)
@@ -45,23 +43,15 @@ class RateUsFeedbackDialogTest {
 
     @Test
     fun aBlankMessageIsNotSent() {
-        val before = server.requests.size
+        val before = graphql.server.requests.size
         send("   ")
         Thread.sleep(500)
-        assertTrue(server.requests.drop(before).none { it.first == "SaveFeedback" })
+        assertTrue(graphql.server.requests.drop(before).none { it.first == "SaveFeedback" })
     }
 
     companion object {
-        private lateinit var server: GraphqlServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = Host.startGraphqlServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.close()
+        val graphql = Host.GraphqlServerRule()
     }
 }

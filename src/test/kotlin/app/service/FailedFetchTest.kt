@@ -3,13 +3,12 @@ package app.service
 import com.fenranex.goodmorningpicturequotes.Host
 import com.fenranex.goodmorningpicturequotes.db.AppDatabase
 import kotlinx.coroutines.runBlocking
+import org.junit.ClassRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.GraphqlServer
 
 @RunWith(RobolectricTestRunner::class)
 class FailedFetchTest {
@@ -21,18 +20,14 @@ class FailedFetchTest {
         val stored = "SELECT * FROM pictures WHERE categoryId = 'en-1'"
         assertEquals(3, AppDatabase.instance.query(stored, null).use { it.count })
 
-        server.close()
+        graphql.server.close()
         assertThrows(Exception::class.java) { runBlocking { service.fetchPictures("en-1") } }
         assertEquals(3, AppDatabase.instance.query(stored, null).use { it.count })
     }
 
     companion object {
-        private lateinit var server: GraphqlServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = Host.startGraphqlServer()
-        }
+        val graphql = Host.GraphqlServerRule()
     }
 }

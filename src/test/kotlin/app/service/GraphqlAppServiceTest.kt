@@ -3,13 +3,11 @@ package app.service
 import com.fenranex.goodmorningpicturequotes.Host
 import com.fenranex.goodmorningpicturequotes.db.AppDatabase
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
+import org.junit.ClassRule
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.GraphqlServer
 
 @RunWith(RobolectricTestRunner::class)
 class GraphqlAppServiceTest {
@@ -26,22 +24,14 @@ class GraphqlAppServiceTest {
         database.openHelper.writableDatabase.execSQL("DELETE FROM categories WHERE id != ?", arrayOf("en-1"))
         service.fetchCategories()
 
-        val request = server.requests.last { it.first == "GetCategoriesByLanguage" }.second
+        val request = graphql.server.requests.last { it.first == "GetCategoriesByLanguage" }.second
         assertEquals("2024-02-01T08:00:00.000Z", request["newerThan"].asString)
         assertEquals(3, count("SELECT * FROM categories"))
     }
 
     companion object {
-        private lateinit var server: GraphqlServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = Host.startGraphqlServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.close()
+        val graphql = Host.GraphqlServerRule()
     }
 }

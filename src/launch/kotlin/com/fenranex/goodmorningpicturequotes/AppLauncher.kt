@@ -11,8 +11,7 @@ import com.fenranex.goodmorningpicturequotes.ui.home.HomeTabsActivity
 import com.fenranex.goodmorningpicturequotes.ui.main.MainActivity
 import java.io.File
 import java.time.Duration
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import stubs.GraphqlServer
 
 /**
  * Starts the app with Robolectric as the host: the GraphQL stand-in, the real BaseApplication and
@@ -59,16 +57,8 @@ class AppLauncher {
     }
 
     companion object {
-        private lateinit var graphql: GraphqlServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServers() {
-            graphql = Host.startGraphqlServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServers() = graphql.close()
+        val graphql = Host.GraphqlServerRule()
     }
 }

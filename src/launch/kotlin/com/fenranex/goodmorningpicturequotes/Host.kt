@@ -2,6 +2,7 @@ package com.fenranex.goodmorningpicturequotes
 
 import android.os.Looper
 import androidx.startup.InitializationProvider
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.GraphqlServer
@@ -18,12 +19,21 @@ object Host {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "$PACKAGE.androidx-startup")
     }
 
-    /** Starts the GraphQL stand-in and points the app at it; call before the app is created. */
-    fun startGraphqlServer(): GraphqlServer =
-        GraphqlServer().also {
-            it.start()
-            System.setProperty("app.graphql.url", it.url)
+    /**
+     * The GraphQL stand-in for a test class (@ClassRule): started, and the app pointed at it,
+     * before the app is created.
+     */
+    class GraphqlServerRule : ExternalResource() {
+        lateinit var server: GraphqlServer
+
+        override fun before() {
+            server = GraphqlServer()
+            server.start()
+            System.setProperty("app.graphql.url", server.url)
         }
+
+        override fun after() = server.close()
+    }
 
     /** Runs the main looper until block gives a value, for up to ten seconds. */
     fun <T> waitFor(what: String, block: () -> T?): T {

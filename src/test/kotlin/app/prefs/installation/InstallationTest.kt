@@ -4,27 +4,25 @@ import com.fenranex.goodmorningpicturequotes.Host
 import com.fenranex.goodmorningpicturequotes.base.firebase.MessagingService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
+import org.junit.ClassRule
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import stubs.GraphqlServer
 
 @RunWith(RobolectricTestRunner::class)
 class InstallationTest {
 
     @After
     fun tearDown() = stopKoin()
-    private fun saves() = server.requests.count { it.first == "SaveInstallation" }
+    private fun saves() = graphql.server.requests.count { it.first == "SaveInstallation" }
 
     @Test
     fun theStartSavesTheInstallationOnceAndKeepsItsId() {
         val installation = Installation.instance
-        val saved = Host.waitFor("the saved installation") { server.installations.values.singleOrNull() }
+        val saved = Host.waitFor("the saved installation") { graphql.server.installations.values.singleOrNull() }
         Host.waitFor("the stored id") { installation.id?.takeIf { it == saved["id"].asString } }
         assertEquals(installation.installationId, saved["installationId"].asString)
 
@@ -41,23 +39,15 @@ class InstallationTest {
         Robolectric.setupService(MessagingService::class.java).onNewToken("token-1")
 
         Host.waitFor("the token on the server") {
-            server.installations.values.single()["deviceToken"]?.takeUnless { it.isJsonNull }?.asString?.takeIf { it == "token-1" }
+            graphql.server.installations.values.single()["deviceToken"]?.takeUnless { it.isJsonNull }?.asString?.takeIf { it == "token-1" }
         }
         assertEquals("token-1", installation.deviceToken)
         assertEquals(before + 1, saves())
     }
 
     companion object {
-        private lateinit var server: GraphqlServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = Host.startGraphqlServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.close()
+        val graphql = Host.GraphqlServerRule()
     }
 }

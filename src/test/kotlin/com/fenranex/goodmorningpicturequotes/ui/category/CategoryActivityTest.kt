@@ -8,15 +8,13 @@ import com.fenranex.goodmorningpicturequotes.Host
 import com.fenranex.goodmorningpicturequotes.R
 import com.fenranex.goodmorningpicturequotes.db.AppDatabase
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
+import org.junit.ClassRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import stubs.GraphqlServer
 
 @RunWith(RobolectricTestRunner::class)
 class CategoryActivityTest {
@@ -34,20 +32,12 @@ class CategoryActivityTest {
         assertEquals("Good night", activity.title)
         val stored = AppDatabase.instance.query("SELECT * FROM pictures WHERE categoryId = 'en-2'", null).use { it.count }
         assertEquals(3, stored)
-        assertTrue(server.requests.last { it.first == "GetPictures" }.second["newerThan"].isJsonNull)
+        assertTrue(graphql.server.requests.last { it.first == "GetPictures" }.second["newerThan"].isJsonNull)
     }
 
     companion object {
-        private lateinit var server: GraphqlServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = Host.startGraphqlServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.close()
+        val graphql = Host.GraphqlServerRule()
     }
 }

@@ -9,15 +9,13 @@ import com.fenranex.goodmorningpicturequotes.R
 import com.fenranex.goodmorningpicturequotes.db.AppDatabase
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
-import org.junit.AfterClass
+import org.junit.ClassRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import stubs.GraphqlServer
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTabsActivityTest {
@@ -37,20 +35,12 @@ class HomeTabsActivityTest {
 
         val banner = activity.findViewById<RelativeLayout>(R.id.bannerContainer)
         Host.waitFor("the banner") { banner.takeIf { it.childCount == 1 && it.getChildAt(0) is AdView } }
-        assertTrue(server.requests.any { it.first == "GetCategoriesByLanguage" && it.second["languageCode"].asString == "en" })
+        assertTrue(graphql.server.requests.any { it.first == "GetCategoriesByLanguage" && it.second["languageCode"].asString == "en" })
     }
 
     companion object {
-        private lateinit var server: GraphqlServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = Host.startGraphqlServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.close()
+        val graphql = Host.GraphqlServerRule()
     }
 }
