@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.widget.ImageView
+import android.widget.RelativeLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.fenranex.goodmorningpicturequotes.ui.home.HomeTabsActivity
@@ -22,10 +23,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Starts the app with Robolectric as the host: the GraphQL stand-in, the real BaseApplication and
- * the manifest's startup provider, MainActivity as the launcher starts it, the consent form
- * accepted, then the home screen with its categories, saved as target/home-screen.png. Run by the
- * README's start command; it is no test.
+ * Starts the app with Robolectric as the host: the GraphQL and house-ads stand-ins, the real
+ * BaseApplication and the manifest's startup provider, MainActivity as the launcher starts it, the
+ * consent form accepted, then the home screen with its categories and banner, saved as
+ * target/home-screen.png. Run by the README's start command; it is no test.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,8 @@ class AppLauncher {
         }
         val screen = home.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        val banner = home.findViewById<RelativeLayout>(R.id.bannerContainer)
+        Host.waitFor("the house banner") { banner.findViewById<ImageView>(R.id.bannerAdSimpleLogoImageView)?.drawable }
         // The images fade in from their first draw: draw, let the looper's clock pass, draw again.
         screen.draw(Canvas(bitmap))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -60,5 +63,9 @@ class AppLauncher {
         @get:ClassRule
         @JvmStatic
         val graphql = Host.GraphqlServerRule()
+
+        @get:ClassRule
+        @JvmStatic
+        val ads = Host.AdsServerRule()
     }
 }

@@ -5,6 +5,7 @@ import androidx.startup.InitializationProvider
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import stubs.AdsServer
 import stubs.GraphqlServer
 
 /**
@@ -30,6 +31,19 @@ object Host {
             server = GraphqlServer()
             server.start()
             System.setProperty("app.graphql.url", server.url)
+        }
+
+        override fun after() = server.close()
+    }
+
+    /** The house-ads stand-in for a test class (@ClassRule), like GraphqlServerRule. */
+    class AdsServerRule : ExternalResource() {
+        lateinit var server: AdsServer
+
+        override fun before() {
+            server = AdsServer()
+            server.start()
+            System.setProperty("app.ads.url", server.url)
         }
 
         override fun after() = server.close()
