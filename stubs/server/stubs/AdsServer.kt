@@ -1,6 +1,7 @@
 // Stand-in for the house-ads server that BaseApplication.initAds names, which can't be had here:
 // answers the library's form POSTs under /api from stubs/data/ads.json, taking the ads in turn,
-// and records the tracking and referrer posts it receives.
+// and records the tracking and referrer posts it receives; a track of an ad it doesn't know is
+// answered without "success".
 package stubs
 
 import com.google.gson.JsonArray
@@ -10,8 +11,9 @@ import com.sun.net.httpserver.HttpExchange
 import java.net.URLDecoder
 
 class AdsServer : StubServer() {
-    private val ads = JsonParser.parseString(dataFile("ads.json").readText()).asJsonObject.getAsJsonArray("ads")
-        .map { it.asJsonObject }
+    /** The ads served, from the data file. */
+    val ads = JsonParser.parseString(dataFile("ads.json").readText()).asJsonObject.getAsJsonArray("ads")
+        .map { it.asJsonObject }.toMutableList()
     private var next = 0
 
     /** Every form POST received: path and fields. */
@@ -38,7 +40,8 @@ class AdsServer : StubServer() {
                     repeat(minOf(form["limit"]?.toIntOrNull() ?: 1, ads.size)) { add(nextAd()) }
                 }
                 "/api/ads/banner", "/api/ads/interstitial" -> nextAd()
-                else -> JsonObject().apply { addProperty("success", true) }
+                "/api/ads/track" -> if (ads.any { it["adId"]?.asString == form["ad_id"] }) SUCCESS else UNKNOWN_AD
+                else -> SUCCESS
             }
         }
         respond(exchange, 200, "application/json", answer.toString().toByteArray())
@@ -46,10 +49,12 @@ class AdsServer : StubServer() {
 
     /** The ads in turn, with their image paths made into addresses of this server. */
     private fun nextAd(): JsonObject = ads[next++ % ads.size].deepCopy().apply {
-        listOf("imageUrl", "previewUrl", "ctaImageUrl").forEach { addProperty(it, address(get(it).asString)) }
+        listOf("imageUrl", "previewUrl", "ctaImageUrl").forEach { key -> get(key)?.let { addProperty(key, address(it.asString)) } }
     }
 
     companion object {
+        private val SUCCESS = JsonObject().apply { addProperty("success", true) }
+        private val UNKNOWN_AD = JsonObject().apply { addProperty("error", "unknown ad") }
         private val ANSWERS = setOf("/api/ads/banner", "/api/ads/native", "/api/ads/interstitial", "/api/ads/track", "/api/referrer/register")
     }
 }
