@@ -41,7 +41,7 @@ internal class MultiFileLoader(
     }
 
     private fun save(bitmap: Bitmap): File {
-        val file = File.createTempFile("ad", ".png", Ads.instance!!.context.cacheDir)
+        val file = File.createTempFile("house-ad", ".png", Ads.instance!!.context.cacheDir)
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
     }
