@@ -15,6 +15,10 @@ object MobileAds {
     @JvmStatic
     var fill = false
 
+    /** The activities that full-screen ads were shown over, for a test to read. */
+    @JvmStatic
+    val shownOver = ArrayList<Activity>()
+
     @JvmStatic
     fun initialize(context: Context) = Unit
 
@@ -27,6 +31,7 @@ object MobileAds {
 
     /** A full-screen ad that shows and is dismissed at once. */
     internal fun showFullScreen(activity: Activity, callback: FullScreenContentCallback?) {
+        shownOver.add(activity)
         callback?.onAdShowedFullScreenContent()
         Handler(Looper.getMainLooper()).post { callback?.onAdDismissedFullScreenContent() }
     }
