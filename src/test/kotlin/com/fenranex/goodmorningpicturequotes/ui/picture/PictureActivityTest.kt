@@ -1,0 +1,129 @@
+package com.fenranex.goodmorningpicturequotes.ui.picture
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.viewpager.widget.ViewPager
+import app.service.GraphqlAppService
+import com.fenranex.goodmorningpicturequotes.Host
+import com.fenranex.goodmorningpicturequotes.R
+import com.fenranex.goodmorningpicturequotes.db.AppDatabase
+import com.fenranex.goodmorningpicturequotes.db.dao.Picture
+import com.fenranex.goodmorningpicturequotes.ui.picture.page.PictureItem
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class PictureActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val pictures: ArrayList<Picture> = runBlocking {
+        GraphqlAppService().fetchPictures("en-1")
+        ArrayList(AppDatabase.instance.historyDao.getAll().filter { it.categoryId == "en-1" }.sortedBy { it.id })
+    }
+    private val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun open(list: ArrayList<Picture>, pictureId: String) = Robolectric.buildActivity(
+        PictureActivity::class.java,
+        Intent(app, PictureActivity::class.java).putParcelableArrayListExtra("pictureList", list).putExtra("pictureId", pictureId)
+    ).setup().get()
+
+    private fun drawable(id: Int) = app.getDrawable(id)!!.constantState
+
+    private fun isFavorite(id: String) = runBlocking { AppDatabase.instance.imageQuoteDao.isFavorite(id) }
+
+    @Test
+    fun thePagerOpensOnTheTappedPictureAndTheHeartTogglesThePageShown() {
+        val activity = open(pictures, pictures[1].id)
+        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
+        assertEquals(1, pager.currentItem)
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<PictureItem>().single { it.pictureId == pictures[1].id }
+        Host.waitFor("the picture") { page.requireView().findViewById<ImageView>(R.id.imageView).drawable }
+
+        pager.currentItem = 2
+        shadowOf(activity).clickMenuItem(R.id.action_favorite)
+        Host.waitFor("the favorite") { isFavorite(pictures[2].id).takeIf { it } }
+        assertTrue(!isFavorite(pictures[1].id))
+        val heart = { activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_favorite).icon!! }
+        Host.waitFor("the filled heart") { heart().takeIf { it.constantState == drawable(R.drawable.baseline_favorite_24) } }
+
+        shadowOf(activity).clickMenuItem(R.id.action_favorite)
+        Host.waitFor("the removed favorite") { isFavorite(pictures[2].id).takeIf { !it } }
+        Host.waitFor("the outlined heart") { heart().takeIf { it.constantState == drawable(R.drawable.baseline_favorite_border_24) } }
+    }
+
+    @Test
+    fun saveWritesAPngAfterThePermissionAndShowsTheSuccess() {
+        shadowOf(app).grantPermissions(*storage)
+        val activity = open(pictures, pictures[0].id)
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        val message = activity.getString(R.string.successfully_downloaded)
+        Host.waitFor("the success") {
+            activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.takeIf { it.text == message }
+        }
+        assertEquals(activity.getString(R.string.processing_image), ShadowToast.getTextOfLatestToast())
+        val insert = shadowOf(app.contentResolver).insertStatements.single()
+        assertEquals("image/png", insert.contentValues.getAsString("mime_type"))
+    }
+
+    @Test
+    fun aFailedDownloadOrARefusedPermissionSavesNothing() {
+        shadowOf(app).grantPermissions(*storage)
+        val broken = pictures[0].copy(id = "broken", originalUrl = "${graphql.server.baseUrl}/images/missing.png")
+        runBlocking { AppDatabase.instance.historyDao.insertAll(listOf(broken)) }
+        val activity = open(arrayListOf(broken), broken.id)
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        Host.waitFor("the failed download") { activity.findViewById<android.view.View>(R.id.progressBar).takeIf { ShadowToast.shownToastCount() > 0 } }
+        Thread.sleep(500)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(null, activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text))
+
+        shadowOf(app).denyPermissions(*storage)
+        val refused = open(pictures, pictures[0].id)
+        shadowOf(refused).clickMenuItem(R.id.action_save)
+        val asked = shadowOf(refused).lastRequestedPermission
+        refused.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        Thread.sleep(300)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(app.contentResolver).insertStatements.isEmpty())
+    }
+
+    @Test
+    fun shareSendsTheDownloadedPictureThroughTheFileProvider() {
+        shadowOf(app).grantPermissions(*storage)
+        val activity = open(pictures, pictures[0].id)
+        shadowOf(activity).clickMenuItem(R.id.action_share)
+        val chooser = Host.waitFor("the chooser") { shadowOf(app).nextStartedActivity }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("image/*", send.type)
+        @Suppress("DEPRECATION")
+        val stream = send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", stream.scheme)
+        assertEquals("${app.packageName}.provider", stream.authority)
+    }
+
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val graphql = Host.GraphqlServerRule()
+    }
+}
