@@ -37,5 +37,26 @@ class MainActivityTest {
 
         val started = Host.waitFor("the home screen") { shadowOf(activity).nextStartedActivity }
         assertEquals(HomeTabsActivity::class.java.name, started.component?.className)
+
+        val later = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+        Host.waitFor("the home screen again") { shadowOf(later).nextStartedActivity }
+    }
+
+    @Test
+    fun decliningAlsoOpensTheHomeScreen() {
+        val declined = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        Host.waitFor("the home screen") { shadowOf(declined).nextStartedActivity }
+    }
+
+    @Test
+    fun cancellingTheConsentFormClosesTheApp() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        (ShadowDialog.getLatestDialog() as AlertDialog).cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 }
