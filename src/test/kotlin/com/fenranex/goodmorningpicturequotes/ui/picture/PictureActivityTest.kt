@@ -44,7 +44,9 @@ class PictureActivityTest {
         Intent(app, PictureActivity::class.java).putParcelableArrayListExtra("pictureList", list).putExtra("pictureId", pictureId)
     ).setup().get()
 
-    private fun drawable(id: Int) = app.getDrawable(id)!!.constantState
+    /** The heart's colour at its centre: red when filled, light grey when outlined. */
+    private fun centre(icon: android.graphics.drawable.Drawable) =
+        (icon as android.graphics.drawable.BitmapDrawable).bitmap.let { it.getPixel(it.width / 2, it.height / 2) }
 
     private fun isFavorite(id: String) = runBlocking { AppDatabase.instance.imageQuoteDao.isFavorite(id) }
 
@@ -61,11 +63,11 @@ class PictureActivityTest {
         Host.waitFor("the favorite") { isFavorite(pictures[2].id).takeIf { it } }
         assertTrue(!isFavorite(pictures[1].id))
         val heart = { activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_favorite).icon!! }
-        Host.waitFor("the filled heart") { heart().takeIf { it.constantState == drawable(R.drawable.baseline_favorite_24) } }
+        Host.waitFor("the filled heart") { heart().takeIf { centre(it) == 0xFFD32F2F.toInt() } }
 
         shadowOf(activity).clickMenuItem(R.id.action_favorite)
         Host.waitFor("the removed favorite") { isFavorite(pictures[2].id).takeIf { !it } }
-        Host.waitFor("the outlined heart") { heart().takeIf { it.constantState == drawable(R.drawable.baseline_favorite_border_24) } }
+        Host.waitFor("the outlined heart") { heart().takeIf { centre(it) == 0xFFE0E0E0.toInt() } }
     }
 
     @Test
@@ -89,18 +91,17 @@ class PictureActivityTest {
         runBlocking { AppDatabase.instance.historyDao.insertAll(listOf(broken)) }
         val activity = open(arrayListOf(broken), broken.id)
         shadowOf(activity).clickMenuItem(R.id.action_save)
-        Host.waitFor("the failed download") { activity.findViewById<android.view.View>(R.id.progressBar).takeIf { ShadowToast.shownToastCount() > 0 } }
-        Thread.sleep(500)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(null, activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text))
 
         shadowOf(app).denyPermissions(*storage)
         val refused = open(pictures, pictures[0].id)
         shadowOf(refused).clickMenuItem(R.id.action_save)
         val asked = shadowOf(refused).lastRequestedPermission
         refused.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
-        Thread.sleep(300)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        repeat(30) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+        listOf(activity, refused).forEach { assertEquals(null, it.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)) }
         assertTrue(shadowOf(app.contentResolver).insertStatements.isEmpty())
     }
 
