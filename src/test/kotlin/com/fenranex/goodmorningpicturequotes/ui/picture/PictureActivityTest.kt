@@ -58,16 +58,18 @@ class PictureActivityTest {
         val page = activity.supportFragmentManager.fragments.filterIsInstance<PictureItem>().single { it.pictureId == pictures[1].id }
         Host.waitFor("the picture") { page.requireView().findViewById<ImageView>(R.id.imageView).drawable }
 
+        val heart = { activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_favorite).icon!! }
+        shadowOf(activity).clickMenuItem(R.id.action_favorite)
+        Host.waitFor("the favorite") { isFavorite(pictures[1].id).takeIf { it } }
+        Host.waitFor("the filled heart") { heart().takeIf { centre(it) == 0xFFD32F2F.toInt() } }
+        shadowOf(activity).clickMenuItem(R.id.action_favorite)
+        Host.waitFor("the removed favorite") { isFavorite(pictures[1].id).takeIf { !it } }
+        Host.waitFor("the outlined heart") { heart().takeIf { centre(it) == 0xFFE0E0E0.toInt() } }
+
         pager.currentItem = 2
         shadowOf(activity).clickMenuItem(R.id.action_favorite)
-        Host.waitFor("the favorite") { isFavorite(pictures[2].id).takeIf { it } }
+        Host.waitFor("the favorite of the page shown") { isFavorite(pictures[2].id).takeIf { it } }
         assertTrue(!isFavorite(pictures[1].id))
-        val heart = { activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_favorite).icon!! }
-        Host.waitFor("the filled heart") { heart().takeIf { centre(it) == 0xFFD32F2F.toInt() } }
-
-        shadowOf(activity).clickMenuItem(R.id.action_favorite)
-        Host.waitFor("the removed favorite") { isFavorite(pictures[2].id).takeIf { !it } }
-        Host.waitFor("the outlined heart") { heart().takeIf { centre(it) == 0xFFE0E0E0.toInt() } }
     }
 
     @Test
