@@ -19,8 +19,7 @@ class AdsServer : StubServer() {
     /** Every form POST received: path and fields. */
     val posts = ArrayList<Pair<String, Map<String, String>>>()
 
-    /** The address the app is pointed at. */
-    val url get() = "$baseUrl/api"
+    override val url get() = "$baseUrl/api"
 
     override fun handle(exchange: HttpExchange, path: String) {
         if (path == "/api/policies/en/privacy") {

@@ -23,8 +23,7 @@ class GraphqlServer : StubServer() {
     /** The operations received, in order: name and variables. */
     val requests = ArrayList<Pair<String, JsonObject>>()
 
-    /** The GraphQL endpoint's address. */
-    val url get() = "$baseUrl/graphql"
+    override val url get() = "$baseUrl/graphql"
 
     override fun handle(exchange: HttpExchange, path: String) {
         if (path != "/graphql" || exchange.requestMethod != "POST") {

@@ -34,6 +34,9 @@ abstract class StubServer : AutoCloseable {
         }
     }
 
+    /** The address the app is pointed at. */
+    abstract val url: String
+
     /** Answers every request that is not a placeholder image. */
     protected abstract fun handle(exchange: HttpExchange, path: String)
 

@@ -7,6 +7,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.AdsServer
 import stubs.GraphqlServer
+import stubs.StubServer
 
 /**
  * The host's part that Android would do and Robolectric leaves out, shared by the launcher and the
@@ -21,33 +22,24 @@ object Host {
     }
 
     /**
-     * The GraphQL stand-in for a test class (@ClassRule): started, and the app pointed at it,
-     * before the app is created.
+     * A stand-in server for a test class (@ClassRule): started, and the app pointed at it through
+     * the system property, before the app is created.
      */
-    class GraphqlServerRule : ExternalResource() {
-        lateinit var server: GraphqlServer
+    open class ServerRule<T : StubServer>(private val property: String, private val create: () -> T) : ExternalResource() {
+        lateinit var server: T
 
         override fun before() {
-            server = GraphqlServer()
+            server = create()
             server.start()
-            System.setProperty("app.graphql.url", server.url)
+            System.setProperty(property, server.url)
         }
 
         override fun after() = server.close()
     }
 
-    /** The house-ads stand-in for a test class (@ClassRule), like GraphqlServerRule. */
-    class AdsServerRule : ExternalResource() {
-        lateinit var server: AdsServer
+    class GraphqlServerRule : ServerRule<GraphqlServer>("app.graphql.url", ::GraphqlServer)
 
-        override fun before() {
-            server = AdsServer()
-            server.start()
-            System.setProperty("app.ads.url", server.url)
-        }
-
-        override fun after() = server.close()
-    }
+    class AdsServerRule : ServerRule<AdsServer>("app.ads.url", ::AdsServer)
 
     /** Runs the main looper until block gives a value, for up to ten seconds. */
     fun <T> waitFor(what: String, block: () -> T?): T {
