@@ -3,6 +3,7 @@ package adapters
 import com.apollographql.apollo.api.CustomTypeAdapter
 import com.apollographql.apollo.api.CustomTypeValue
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormat
 
 /**
@@ -15,10 +16,9 @@ class DateTimeAdapter : CustomTypeAdapter<DateTime> {
     }
 
     override fun encode(value: DateTime): CustomTypeValue<*> {
-        // Encoded with a literal 'Z' but local-time fields, so it matches UTC only when the zone
-        // is UTC.
+        // The pattern ends in a literal 'Z', so the value is printed in UTC.
         return CustomTypeValue.GraphQLString(
-            DateTime(value).toString(DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
+            DateTime(value, DateTimeZone.UTC).toString(DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
         )
     }
 }

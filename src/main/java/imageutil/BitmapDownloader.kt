@@ -11,11 +11,10 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * Runs blocking network IO on the calling thread; callers should invoke it off the main thread.
  */
-suspend fun fetchBitmap(url: URL): Bitmap = suspendCoroutine { continuation ->
+suspend fun fetchBitmap(url: URL): Bitmap? = suspendCoroutine { continuation ->
     try {
-        // decodeStream returns null for undecodable data, and the stream opened here is never
-        // closed.
-        val bitmap = BitmapFactory.decodeStream(url.openStream())
+        // decodeStream returns null for undecodable data; the stream is closed once read.
+        val bitmap = url.openStream().use { BitmapFactory.decodeStream(it) }
         continuation.resume(bitmap)
     } catch (e: IOException) {
         continuation.resumeWithException(e)

@@ -16,9 +16,9 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import java.net.URL
 
 /**
- * Downloads the bitmap at the given url
+ * Downloads the bitmap at the given url; null when the data is no image
  */
-suspend fun String.downloadBitmap(): Bitmap = fetchBitmap(URL(this))
+suspend fun String.downloadBitmap(): Bitmap? = fetchBitmap(URL(this))
 
 private fun glideListener(onLoaded: ((Boolean) -> Unit)?) = object : RequestListener<Drawable> {
 

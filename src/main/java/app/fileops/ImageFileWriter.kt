@@ -51,6 +51,8 @@ object ImageFileWriter {
                 }
             } catch (e: Exception) {
                 Log.e("Err", "Error saving image")
+                // The caller hears the failure; no scan is asked for a file that was not written.
+                throw e
             }
             broadcastMediaScan(context, imageFile)
         }

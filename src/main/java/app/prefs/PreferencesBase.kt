@@ -52,8 +52,8 @@ abstract class PreferencesBase(name: String) {
         editor.putBoolean("synced", true)
     }
 
-    protected fun writeCreatedAt(date: DateTime): SharedPreferences.Editor {
-        return editor.putString("createdAt", date.format())
+    protected fun writeUpdatedAt(date: DateTime): SharedPreferences.Editor {
+        return editor.putString("updatedAt", date.format())
     }
 
     protected fun commit() {

@@ -27,9 +27,7 @@ class Installation : PreferencesBase("installation") {
                 InstallationController.save(this@Installation).apply {
                     setId(this.id)
                     putCreatedAt(this.createdAt)
-                    // This stores updatedAt under the createdAt key, overwriting the value staged
-                    // the line before.
-                    writeCreatedAt(this.updatedAt)
+                    writeUpdatedAt(this.updatedAt)
                     markSynced()
                     commit()
                 }

@@ -7,5 +7,5 @@ import java.io.File
  * Outcome posted by PictureSaver: a load state, plus an optional file or exception.
  */
 class SaveResult(val status: LoadState,
-                 file: File? = null,
-                 exception: Exception? = null)
+                 val file: File? = null,
+                 val exception: Exception? = null)

@@ -168,6 +168,8 @@ class InterstitialAdManager(
                 success = admobAd != null
                 if (success) {
                     admobAd?.show(context)
+                    // An AdMob interstitial shows once; the next show waits for a newly loaded ad.
+                    admobAd = null
                 }
             }
             AdProvider.APPBRAIN -> {

@@ -132,8 +132,8 @@ class HomeTabsActivity : BaseActivity(), NavigationView.OnNavigationItemSelected
         exitHelper.loadAd()
 
         // Only the "openPictureActivity" type is handled; any other value, or a missing picture
-        // extra, leaves the home screen shown.
-        intent?.extras?.getString("intentType")?.also {
+        // extra, leaves the home screen shown. A recreated screen has opened it already.
+        if (savedInstanceState == null) intent?.extras?.getString("intentType")?.also {
             when (it) {
                 "openPictureActivity" -> {
                     val picture =

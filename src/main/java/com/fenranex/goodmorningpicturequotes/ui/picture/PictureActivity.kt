@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.LiveData
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.snackbar.Snackbar
 import com.fenranex.goodmorningpicturequotes.R
@@ -30,6 +31,7 @@ import org.koin.android.ext.android.inject
 
 class PictureActivity : BaseActivity() {
   private var isFavorite = false
+  private var favoriteData: LiveData<Boolean>? = null
   private val viewModel by inject<PictureViewModel>()
   private var pictures = ArrayList<Picture>()
   private var pictureId = ""
@@ -154,8 +156,10 @@ class PictureActivity : BaseActivity() {
   }
 
   private fun subscribeFavorite() {
-    viewModel.isFavorite(pictureId)
-        .observe(this) { isFavorite -> onFavoriteChanged(isFavorite) }
+    // Only the shown page's favorite state is observed; the previous page's observer is removed.
+    favoriteData?.removeObservers(this)
+    favoriteData = viewModel.isFavorite(pictureId)
+    favoriteData?.observe(this) { isFavorite -> onFavoriteChanged(isFavorite) }
   }
 
   private fun onFavoriteChanged(favorite: Boolean) {
@@ -171,8 +175,7 @@ class PictureActivity : BaseActivity() {
         val item = pagerAdapter.getItem(position) as PictureItem
         // The selected page becomes the target of the favorite, save and share menu actions.
         pictureId = item.pictureId
-        // Each page change adds another observer on isFavorite; the latest one to emit sets the
-        // menu icon.
+        // The heart follows the selected page's favorite state.
         subscribeFavorite()
       }
     })

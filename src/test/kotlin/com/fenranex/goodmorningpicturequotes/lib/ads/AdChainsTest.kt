@@ -86,6 +86,11 @@ class AdChainsTest {
         Thread.sleep(200)
         Host.waitFor("a single show") { MobileAds.shownOver.takeIf { it.size == 1 } }
         assertEquals(1, finished)
+
+        // The shown AdMob ad is used up: a second show before a new load finishes at once.
+        manager.showInterstitial(activity)
+        assertEquals(2, finished)
+        assertEquals(1, MobileAds.shownOver.size)
     }
 
     @Test

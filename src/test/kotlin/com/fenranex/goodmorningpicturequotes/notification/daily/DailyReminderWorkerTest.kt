@@ -80,9 +80,9 @@ class DailyReminderWorkerTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val home = Host.waitFor("the home screen") { shadowOf(main).nextStartedActivity }
         assertEquals(HomeTabsActivity::class.java.name, home.component!!.className)
-        val homeScreen = Robolectric.buildActivity(HomeTabsActivity::class.java, home).setup().get()
+        val homeController = Robolectric.buildActivity(HomeTabsActivity::class.java, home).setup()
 
-        val picture = shadowOf(homeScreen).nextStartedActivity
+        val picture = shadowOf(homeController.get()).nextStartedActivity
         assertEquals(PictureActivity::class.java.name, picture.component!!.className)
         assertTrue(picture.getBooleanExtra("cameFromNotification", false))
         @Suppress("DEPRECATION")
@@ -95,6 +95,10 @@ class DailyReminderWorkerTest {
             Thread.sleep(100)
         }
         assertTrue(MobileAds.shownOver.isEmpty())
+
+        // A recreated home screen, after a rotation, does not open the picture a second time.
+        homeController.recreate()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 
     @Test

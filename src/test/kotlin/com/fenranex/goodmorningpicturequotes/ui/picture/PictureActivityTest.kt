@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 import app.service.GraphqlAppService
+import app.state.LoadState
+import app.util.file.PictureSaver
 import com.fenranex.goodmorningpicturequotes.Host
 import com.fenranex.goodmorningpicturequotes.R
 import com.fenranex.goodmorningpicturequotes.db.AppDatabase
@@ -16,6 +18,7 @@ import com.fenranex.goodmorningpicturequotes.ui.picture.page.PictureItem
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
@@ -66,9 +69,16 @@ class PictureActivityTest {
         Host.waitFor("the removed favorite") { isFavorite(pictures[1].id).takeIf { !it } }
         Host.waitFor("the outlined heart") { heart().takeIf { centre(it) == 0xFFE0E0E0.toInt() } }
 
+        // Only the page shown is observed: paging away and back leaves no observer behind.
+        val observers = { (activity.lifecycle as androidx.lifecycle.LifecycleRegistry).observerCount }
         pager.currentItem = 2
+        val afterPaging = observers()
+        pager.currentItem = 1
+        pager.currentItem = 2
+        assertEquals(afterPaging, observers())
         shadowOf(activity).clickMenuItem(R.id.action_favorite)
         Host.waitFor("the favorite of the page shown") { isFavorite(pictures[2].id).takeIf { it } }
+        Host.waitFor("the filled heart of the page shown") { heart().takeIf { centre(it) == 0xFFD32F2F.toInt() } }
         assertTrue(!isFavorite(pictures[1].id))
     }
 
@@ -84,6 +94,16 @@ class PictureActivityTest {
         assertEquals(activity.getString(R.string.processing_image), ShadowToast.getTextOfLatestToast())
         val insert = shadowOf(app.contentResolver).insertStatements.single()
         assertEquals("image/png", insert.contentValues.getAsString("mime_type"))
+
+        // The result carries the saved file to its observers, or the cause of a failure.
+        val saver = PictureSaver(app)
+        runBlocking { saver.savePicture(pictures[0].id) }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNotNull(saver.liveData.value!!.file)
+        runBlocking { saver.savePicture("unknown") }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(LoadState.Error, saver.liveData.value!!.status)
+        assertNotNull(saver.liveData.value!!.exception)
     }
 
     @Test

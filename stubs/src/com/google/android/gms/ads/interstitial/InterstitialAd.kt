@@ -4,6 +4,7 @@ package com.google.android.gms.ads.interstitial
 
 import android.app.Activity
 import android.content.Context
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -12,7 +13,17 @@ import com.google.android.gms.ads.MobileAds
 class InterstitialAd private constructor() {
     var fullScreenContentCallback: FullScreenContentCallback? = null
 
-    fun show(activity: Activity) = MobileAds.showFullScreen(activity, fullScreenContentCallback)
+    private var shown = false
+
+    /** Shows once, as the SDK does: showing the same ad again reports a failure to show. */
+    fun show(activity: Activity) {
+        if (shown) {
+            fullScreenContentCallback?.onAdFailedToShowFullScreenContent(AdError(1, "The ad has already been shown"))
+            return
+        }
+        shown = true
+        MobileAds.showFullScreen(activity, fullScreenContentCallback)
+    }
 
     companion object {
         @JvmStatic
