@@ -43,6 +43,8 @@ class InstallationReferrer(private val context: Context) : InstallReferrerStateL
             InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {}
             InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {}
         }
+        // The referrer is read once, so the service connection is not kept.
+        referrerClient.endConnection()
     }
 
     override fun onInstallReferrerServiceDisconnected() {

@@ -19,15 +19,16 @@ internal class MultiImageLoader(
 
     private var mItems: HashMap<String, out String?> = HashMap()
     private var mFinished = false
+    private var mAnswered = 0
     private val mResult = MultiImageLoaderResult()
 
     @Synchronized
     private fun addDownloadedElement(key: String, bitmap: Bitmap?) {
         if (!mFinished) {
             mResult.add(key, bitmap)
-            // Null urls and null bitmaps are not stored, so count stays below mItems.size and
-            // success never fires if any entry lacks a bitmap.
-            if (mResult.count() == mItems.size) {
+            // Every entry counts once answered, also a null url or a null bitmap, which are not
+            // stored.
+            if (++mAnswered == mItems.size) {
                 mFinished = true
                 success()
             }

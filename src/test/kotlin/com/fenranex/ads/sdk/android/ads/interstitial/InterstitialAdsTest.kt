@@ -9,10 +9,12 @@ import com.fenranex.ads.sdk.android.base.AdException
 import com.fenranex.ads.sdk.android.items.request.InterstitialAd
 import com.fenranex.ads.sdk.android.items.request.NewInterstitialAd
 import com.fenranex.ads.sdk.android.library.R
+import com.fenranex.ads.sdk.android.libs.MultiImageLoader
 import com.fenranex.goodmorningpicturequotes.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
@@ -76,6 +78,7 @@ class InterstitialAdsTest {
         assertEquals(ad.title, shown.findViewById<TextView>(R.id.interstitialAdTitleTextView).text)
         assertEquals(ad.description, shown.findViewById<TextView>(R.id.interstitialAdDescriptionTextView).text)
         assertNotNull(shown.findViewById<ImageView>(R.id.interstitialAdLogoImageView).drawable)
+        Host.waitFor("the call-to-action image") { shown.findViewById<ImageView>(R.id.interstitialAdCallToActionFloatingActionButton).drawable }
 
         shown.findViewById<View>(R.id.closeButton).performClick()
         assertTrue(shown.isFinishing)
@@ -93,6 +96,18 @@ class InterstitialAdsTest {
         val ad = Host.waitFor("the ad") { loaded }
         assertNotNull(ad.logoBitmap)
         assertNotNull(ad.previewBitmap)
+    }
+
+    @Test
+    fun theImageLoaderAnswersWhenAnEntryHasNoAddress() {
+        var answer: MultiImageLoader.MultiImageLoaderResult? = null
+        val urls = hashMapOf("logo" to "${ads.server.baseUrl}/images/ff0000-8x8.png", "preview" to null)
+        MultiImageLoader(urls, object : MultiImageLoader.MultiImageLoaderListener {
+            override fun done(result: MultiImageLoader.MultiImageLoaderResult?, e: AdException?) { answer = result }
+        })
+        val result = Host.waitFor("the answer") { answer }
+        assertNotNull(result["logo"])
+        assertNull(result["preview"])
     }
 
     companion object {

@@ -70,14 +70,16 @@ class SimpleInterstitialFragment : Fragment() {
         requireView().findViewById<RelativeLayout>(R.id.interstitialAdPreviewContainer).layoutParams =
             params
 
-        // Decoding runs off the calling thread; any failure is swallowed and the button keeps its
-        // default image.
+        // Decoding runs off the calling thread and the button is set back on the main thread; any
+        // failure is swallowed and the button keeps its default image.
         doAsync {
             ad?.ctaFile?.absolutePath?.let {
                 try {
                     val pump = BitmapFactory.decodeFile(it)
-                    requireView().findViewById<FloatingActionButton>(R.id.interstitialAdCallToActionFloatingActionButton)
-                        .setImageBitmap(pump)
+                    activity?.runOnUiThread {
+                        view?.findViewById<FloatingActionButton>(R.id.interstitialAdCallToActionFloatingActionButton)
+                            ?.setImageBitmap(pump)
+                    }
                 } catch (_: Exception) {
                 }
             }
