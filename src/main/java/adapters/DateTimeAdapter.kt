@@ -2,9 +2,8 @@ package adapters
 
 import com.apollographql.apollo.api.CustomTypeAdapter
 import com.apollographql.apollo.api.CustomTypeValue
+import imageutil.format
 import org.joda.time.DateTime
-import org.joda.time.DateTimeZone
-import org.joda.time.format.DateTimeFormat
 
 /**
  * Converts DateTime values to and from GraphQL custom type values
@@ -16,9 +15,7 @@ class DateTimeAdapter : CustomTypeAdapter<DateTime> {
     }
 
     override fun encode(value: DateTime): CustomTypeValue<*> {
-        // The pattern ends in a literal 'Z', so the value is printed in UTC.
-        return CustomTypeValue.GraphQLString(
-            DateTime(value, DateTimeZone.UTC).toString(DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
-        )
+        // Printed in UTC with a literal 'Z', by the same format the preferences use.
+        return CustomTypeValue.GraphQLString(value.format())
     }
 }
