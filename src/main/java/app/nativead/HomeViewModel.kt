@@ -11,6 +11,6 @@ import com.fenranex.goodmorningpicturequotes.db.dao.PictureAndFavorite
 class HomeViewModel : ViewModel() {
 
     fun getCategoryPreviews(): LiveData<List<PictureAndFavorite>> {
-        return AppDatabase.instance.favoriteDao.observeAllWithPictures()
+        return AppDatabase.instance.favoriteWithPictureDao.observeAllWithPictures()
     }
 }

@@ -18,7 +18,7 @@ class PictureListViewModel(private val gqlAppService: GraphqlAppService) : ViewM
      * Returns the stored rows at once; loadPictures refreshes them in the background.
      */
     fun getPictures(categoryId: String): LiveData<List<Picture>> {
-        return AppDatabase.instance.historyDao.observeByCategoryId(categoryId)
+        return AppDatabase.instance.pictureDao.observeByCategoryId(categoryId)
     }
 
     /**

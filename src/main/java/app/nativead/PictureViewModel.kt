@@ -21,11 +21,11 @@ class PictureViewModel(
 ) : ViewModel() {
 
     fun isFavorite(pictureId: String): LiveData<Boolean> {
-        return AppDatabase.instance.imageQuoteDao.observeIsFavorite(pictureId)
+        return AppDatabase.instance.favoriteDao.observeIsFavorite(pictureId)
     }
 
     fun getPicture(id: String): LiveData<Picture?>? {
-        return AppDatabase.instance.historyDao.get(id)
+        return AppDatabase.instance.pictureDao.get(id)
     }
 
     fun observeSaveResult(): LiveData<SaveResult> {
@@ -61,7 +61,7 @@ class PictureViewModel(
      */
     fun switchFavoriteStatus(pictureId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val currentStatus = AppDatabase.instance.imageQuoteDao.isFavorite(pictureId)
+            val currentStatus = AppDatabase.instance.favoriteDao.isFavorite(pictureId)
             if (currentStatus) {
                 graphqlAppService.deleteRecord(pictureId)
             } else {

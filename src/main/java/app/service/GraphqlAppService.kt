@@ -21,11 +21,11 @@ class GraphqlAppService {
     }
 
     suspend fun insertRecord(pictureId: String) {
-        AppDatabase.instance.imageQuoteDao.insert(Favorite(pictureId, DateTime()))
+        AppDatabase.instance.favoriteDao.insert(Favorite(pictureId, DateTime()))
     }
 
     suspend fun deleteRecord(pictureId: String) {
-        AppDatabase.instance.imageQuoteDao.deleteByPictureId(pictureId)
+        AppDatabase.instance.favoriteDao.deleteByPictureId(pictureId)
     }
 
     suspend fun fetchCategories() {
@@ -47,7 +47,7 @@ class GraphqlAppService {
     suspend fun fetchPictures(categoryId: String) {
         // The newest stored row for this category sets the cutoff, so each category syncs on its
         // own.
-        val pictureQuote = AppDatabase.instance.historyDao.getLatestByCategoryId(categoryId)
+        val pictureQuote = AppDatabase.instance.pictureDao.getLatestByCategoryId(categoryId)
         val result = PictureController.getPictures(
             categoryId,
             pictureQuote?.updatedAt,
@@ -55,7 +55,7 @@ class GraphqlAppService {
         result
             .map { it.toEntity() }
             .apply {
-                AppDatabase.instance.historyDao.insertAll(this)
+                AppDatabase.instance.pictureDao.insertAll(this)
             }
     }
 

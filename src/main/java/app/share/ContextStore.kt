@@ -18,7 +18,7 @@ class ContextStore(context: Context) {
     suspend fun share(quoteId: String) {
         state.postValue(ShareEvent(LoadState.Loading))
         try {
-            val item = AppDatabase.instance.historyDao.getById(quoteId)
+            val item = AppDatabase.instance.pictureDao.getById(quoteId)
             val bitmap = item?.originalUrl?.downloadBitmap()
             val uri = bitmap?.let { saveBitmap(it) }
             if (uri != null) {

@@ -20,7 +20,7 @@ class PictureSaver(context: Context) {
         liveData.postValue(SaveResult(LoadState.Loading))
         var bitmap: Bitmap? = null
         try {
-            val picture = AppDatabase.instance.historyDao.getById(pictureId)
+            val picture = AppDatabase.instance.pictureDao.getById(pictureId)
             val url = picture?.originalUrl
             // A missing picture or a null URL leaves the bitmap null, which becomes the error
             // below.

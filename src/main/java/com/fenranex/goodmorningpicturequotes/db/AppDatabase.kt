@@ -33,15 +33,11 @@ abstract class AppDatabase : RoomDatabase() {
         val instance: AppDatabase by lazy { buildDatabase() }
     }
 
-    /**
-     * The method names do not match the DAO types: favoriteDao returns FavoriteWithPictureDao and
-     * imageQuoteDao returns FavoriteDao.
-     */
-    abstract val favoriteDao: FavoriteWithPictureDao
+    abstract val favoriteWithPictureDao: FavoriteWithPictureDao
 
     abstract val categoryDao: CategoryDao
 
-    abstract val historyDao: PictureDao
+    abstract val pictureDao: PictureDao
 
-    abstract val imageQuoteDao: FavoriteDao
+    abstract val favoriteDao: FavoriteDao
 }

@@ -93,8 +93,8 @@ class DailyReminderWorker(private val context: Context, workerParameters: Worker
 
      private suspend fun getRandomPicture(): Picture {
         val db = AppDatabase.instance
-        val historyDao = db.historyDao
-        val pictures = historyDao.getAll()
+        val pictureDao = db.pictureDao
+        val pictures = pictureDao.getAll()
         // random() throws on an empty history list; the exception is caught in doWork, so no
         // notification is shown when there is no history.
         return pictures.random()

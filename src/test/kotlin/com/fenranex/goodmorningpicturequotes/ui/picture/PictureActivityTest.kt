@@ -35,7 +35,7 @@ class PictureActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val pictures: ArrayList<Picture> = runBlocking {
         GraphqlAppService().fetchPictures("en-1")
-        ArrayList(AppDatabase.instance.historyDao.getAll().filter { it.categoryId == "en-1" }.sortedBy { it.id })
+        ArrayList(AppDatabase.instance.pictureDao.getAll().filter { it.categoryId == "en-1" }.sortedBy { it.id })
     }
     private val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
@@ -51,7 +51,7 @@ class PictureActivityTest {
     private fun centre(icon: android.graphics.drawable.Drawable) =
         (icon as android.graphics.drawable.BitmapDrawable).bitmap.let { it.getPixel(it.width / 2, it.height / 2) }
 
-    private fun isFavorite(id: String) = runBlocking { AppDatabase.instance.imageQuoteDao.isFavorite(id) }
+    private fun isFavorite(id: String) = runBlocking { AppDatabase.instance.favoriteDao.isFavorite(id) }
 
     @Test
     fun thePagerOpensOnTheTappedPictureAndTheHeartTogglesThePageShown() {
@@ -110,7 +110,7 @@ class PictureActivityTest {
     fun aFailedDownloadOrARefusedPermissionSavesNothing() {
         shadowOf(app).grantPermissions(*storage)
         val broken = pictures[0].copy(id = "broken", originalUrl = "${graphql.server.baseUrl}/images/missing.png")
-        runBlocking { AppDatabase.instance.historyDao.insertAll(listOf(broken)) }
+        runBlocking { AppDatabase.instance.pictureDao.insertAll(listOf(broken)) }
         val activity = open(arrayListOf(broken), broken.id)
         shadowOf(activity).clickMenuItem(R.id.action_save)
 

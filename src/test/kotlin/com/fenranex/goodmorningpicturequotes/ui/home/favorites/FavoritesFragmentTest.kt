@@ -38,8 +38,8 @@ class FavoritesFragmentTest {
     fun theFavoritesAreListedNewestFirstAndOpenThePictureScreen() {
         runBlocking {
             GraphqlAppService().fetchPictures("en-1")
-            AppDatabase.instance.imageQuoteDao.insert(Favorite("en-1-1", DateTime(2025, 1, 1, 0, 0)))
-            AppDatabase.instance.imageQuoteDao.insert(Favorite("en-1-3", DateTime(2025, 6, 1, 0, 0)))
+            AppDatabase.instance.favoriteDao.insert(Favorite("en-1-1", DateTime(2025, 1, 1, 0, 0)))
+            AppDatabase.instance.favoriteDao.insert(Favorite("en-1-3", DateTime(2025, 6, 1, 0, 0)))
         }
         val (activity, page) = favoritesPage()
         val grid = page.findViewById<RecyclerView>(R.id.recyclerView)
