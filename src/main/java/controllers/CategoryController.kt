@@ -13,12 +13,12 @@ object CategoryController {
     /**
      * Queries the categories for the given app and last sync date
      */
-    suspend fun getCategories(appInstallation: ContentBundle, lastSyncDateTime: DateTime?): List<CollectionItem> {
-        // Both ids come from the given bundle, the first from its category and the second from its
-        // own id.
+    suspend fun getCategories(app: ContentBundle, lastSyncDateTime: DateTime?): List<CollectionItem> {
+        // Both ids come from the given app, the first from its language and the second from its own
+        // id.
         val result = ApolloConnection.instance.query(GetCategoriesByLanguageQuery(
-            appInstallation.category.languageCode,
-            appInstallation.id,
+            app.language.languageCode,
+            app.id,
             newerThan = Input.fromNullable(lastSyncDateTime)
         )).toDeferred().await()
         // The result keeps the server's order and contains one item per returned category.

@@ -9,12 +9,12 @@ import com.fenranex.goodmorningpicturequotes.db.dao.CoverPicture
  */
 class CollectionItem(data: CategoryFieldsFragment) {
     private val id = data.id
-    private val text = data.name
+    private val name = data.name
     /**
      * Throws a NullPointerException when the category has no cover picture, so such categories
      * cannot be converted.
      */
-    private val categoryItem = PictureItem(id, data.coverPicture!!.fragments.pictureFieldsFragment)
+    private val coverPicture = PictureItem(id, data.coverPicture!!.fragments.pictureFieldsFragment)
     private val createdAt = data.createdAt
     private val updatedAt = data.updatedAt
 
@@ -23,14 +23,14 @@ class CollectionItem(data: CategoryFieldsFragment) {
      */
     fun toEntity() = Category(
         id,
-        text,
+        name,
         CoverPicture(
-            categoryItem.imageUrl,
-            categoryItem.width,
-            categoryItem.height,
-            categoryItem.title,
-            categoryItem.order,
-            categoryItem.pictureCount
+            coverPicture.originalUrl,
+            coverPicture.originalWidth,
+            coverPicture.originalHeight,
+            coverPicture.thumbnailUrl,
+            coverPicture.thumbnailWidth,
+            coverPicture.thumbnailHeight
         ),
         createdAt,
         updatedAt

@@ -11,15 +11,15 @@ class ContentBundle(data: AppFieldsFragment) {
      * Re-read on every access, so it follows the app's current language_code string rather than
      * the value at construction.
      */
-    val category get() = findLanguageCategory()
-    private val defaultCategory = LanguageOption(data.defaultLanguage.fragments.languageFieldsFragment)
-    private val categories = data.languages.map { LanguageOption(it.fragments.languageFieldsFragment) }
+    val language get() = findLanguage()
+    private val defaultLanguage = LanguageOption(data.defaultLanguage.fragments.languageFieldsFragment)
+    private val languages = data.languages.map { LanguageOption(it.fragments.languageFieldsFragment) }
 
     // Falls back to the default language when the app's language code is not among the available ones.
-    private fun findLanguageCategory(): LanguageOption {
+    private fun findLanguage(): LanguageOption {
         val languageCode = BaseApplication.instance.getString(R.string.language_code)
         // Only the first language whose code matches is used; with no match or an empty list, the
         // default language is returned.
-        return categories.find { it.languageCode == languageCode } ?: defaultCategory
+        return languages.find { it.languageCode == languageCode } ?: defaultLanguage
     }
 }
