@@ -47,8 +47,8 @@ val appModule = module {
     viewModel {
         PictureViewModel(
             graphqlAppService = get(),
-            sharePicture = get(),
-            savePicture = get(),
+            contextStore = get(),
+            pictureSaver = get(),
         )
     }
 

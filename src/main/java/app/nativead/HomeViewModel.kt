@@ -10,7 +10,7 @@ import com.fenranex.goodmorningpicturequotes.db.dao.PictureAndFavorite
  */
 class HomeViewModel : ViewModel() {
 
-    fun getCategoryPreviews(): LiveData<List<PictureAndFavorite>> {
+    fun getFavorites(): LiveData<List<PictureAndFavorite>> {
         return AppDatabase.instance.favoriteWithPictureDao.observeAllWithPictures()
     }
 }

@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 
 class PictureViewModel(
     private val graphqlAppService: GraphqlAppService,
-    private val sharePicture: ContextStore,
-    private val savePicture: PictureSaver,
+    private val contextStore: ContextStore,
+    private val pictureSaver: PictureSaver,
 ) : ViewModel() {
 
     fun isFavorite(pictureId: String): LiveData<Boolean> {
@@ -29,11 +29,11 @@ class PictureViewModel(
     }
 
     fun observeSaveResult(): LiveData<SaveResult> {
-        return this.savePicture.liveData
+        return pictureSaver.liveData
     }
 
     fun observeShareResult(): LiveData<ShareEvent> {
-        return this.sharePicture.state
+        return contextStore.state
     }
 
     /**
@@ -42,7 +42,7 @@ class PictureViewModel(
      */
     fun savePicture(pictureId: String): Job {
         return viewModelScope.launch(Dispatchers.IO) {
-            this@PictureViewModel.savePicture.savePicture(pictureId)
+            pictureSaver.savePicture(pictureId)
         }
     }
 
@@ -51,7 +51,7 @@ class PictureViewModel(
      */
     fun sharePicture(pictureId: String): Job {
         return viewModelScope.launch(Dispatchers.IO) {
-            sharePicture.share(pictureId)
+            contextStore.share(pictureId)
         }
     }
 
@@ -63,9 +63,9 @@ class PictureViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val currentStatus = AppDatabase.instance.favoriteDao.isFavorite(pictureId)
             if (currentStatus) {
-                graphqlAppService.deleteRecord(pictureId)
+                graphqlAppService.deleteFavorite(pictureId)
             } else {
-                graphqlAppService.insertRecord(pictureId)
+                graphqlAppService.insertFavorite(pictureId)
             }
         }
     }

@@ -20,22 +20,22 @@ class GraphqlAppService {
         return cachedApp
     }
 
-    suspend fun insertRecord(pictureId: String) {
+    suspend fun insertFavorite(pictureId: String) {
         AppDatabase.instance.favoriteDao.insert(Favorite(pictureId, DateTime()))
     }
 
-    suspend fun deleteRecord(pictureId: String) {
+    suspend fun deleteFavorite(pictureId: String) {
         AppDatabase.instance.favoriteDao.deleteByPictureId(pictureId)
     }
 
     suspend fun fetchCategories() {
         // Only rows newer than the latest stored updatedAt are requested; on an empty table null
         // is passed.
-        val imageQuote = AppDatabase.instance.categoryDao.getLatestUpdated()
+        val latestCategory = AppDatabase.instance.categoryDao.getLatestUpdated()
         val app = getApp()
         val result = CategoryController.getCategories(
             app,
-            imageQuote?.updatedAt,
+            latestCategory?.updatedAt,
         )
         result
             .map { it.toEntity() }
@@ -47,10 +47,10 @@ class GraphqlAppService {
     suspend fun fetchPictures(categoryId: String) {
         // The newest stored row for this category sets the cutoff, so each category syncs on its
         // own.
-        val pictureQuote = AppDatabase.instance.pictureDao.getLatestByCategoryId(categoryId)
+        val latestPicture = AppDatabase.instance.pictureDao.getLatestByCategoryId(categoryId)
         val result = PictureController.getPictures(
             categoryId,
-            pictureQuote?.updatedAt,
+            latestPicture?.updatedAt,
         )
         result
             .map { it.toEntity() }

@@ -67,7 +67,7 @@ class HomeTabsActivity : BaseActivity(), NavigationView.OnNavigationItemSelected
         ScreenPagerAdapter(supportFragmentManager)
     }
 
-    private val viewModel: RefreshSignal by inject()
+    private val refreshSignal: RefreshSignal by inject()
     private val adsManager: BannerAdLoader by lazy { BannerAdLoader(this) }
     private val exitHelper: CalroNiaDialog by lazy { CalroNiaDialog(this) }
 
@@ -148,7 +148,7 @@ class HomeTabsActivity : BaseActivity(), NavigationView.OnNavigationItemSelected
 
         // The banner loads only after a true refresh signal, which CategoriesFragment sends once
         // categories arrive.
-        viewModel.signal.observe(this) { refresh ->
+        refreshSignal.signal.observe(this) { refresh ->
             if (refresh) {
                 adsManager.loadBanner(findViewById(ViewIds.bannerContainer))
             }

@@ -20,7 +20,7 @@ import org.koin.android.ext.android.inject
  */
 class CategoriesFragment : BaseFragment() {
 
-    private val viewModel: RefreshSignal by inject()
+    private val refreshSignal: RefreshSignal by inject()
 
     private val categoryViewModel: CategoryListViewModel by inject()
 
@@ -65,7 +65,7 @@ class CategoriesFragment : BaseFragment() {
         if (categories.isNotEmpty()) {
             requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
             // Tells the host activity that content is ready, which triggers the banner load.
-            viewModel.trigger()
+            refreshSignal.trigger()
         }
         adapter.submitItems(categories)
     }

@@ -28,8 +28,8 @@ class FavoritesFragment: BaseFragment() {
 
         // Two columns; the layout manager is set before the adapter so the first pass can lay out
         // the grid.
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView)!!.layoutManager = GridLayoutManager(requireActivity(), 2)
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView)!!.adapter = adapter
+        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = GridLayoutManager(requireActivity(), 2)
+        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
 
         adapter.setOnItemClickListener { pictureList, picture ->
             PictureActivity.launch(requireActivity() as BaseActivity, pictureList, picture.id)
@@ -37,13 +37,13 @@ class FavoritesFragment: BaseFragment() {
 
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so
         // onItemsChanged never runs without a view.
-        viewModel.getCategoryPreviews().observe(viewLifecycleOwner, ::onItemsChanged)
+        viewModel.getFavorites().observe(viewLifecycleOwner, ::onItemsChanged)
     }
 
     private fun onItemsChanged(items: List<PictureAndFavorite>) {
         // The message text shows only when the favorites list is empty; the grid still gets the
         // empty list.
-        requireView().findViewById<TextView>(ViewIds.messageText)!!.isVisible = items.isEmpty()
+        requireView().findViewById<TextView>(ViewIds.messageText).isVisible = items.isEmpty()
 
         // The adapter takes bare pictures, so the favorite half of each pair is dropped here.
         adapter.updateItems(items.map { pictureAndFavorite -> pictureAndFavorite.picture })
