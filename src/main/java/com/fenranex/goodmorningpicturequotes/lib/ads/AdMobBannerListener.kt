@@ -6,7 +6,7 @@ import com.google.android.gms.ads.LoadAdError
 
 class AdMobBannerListener (
     private val container: RelativeLayout,
-    private val onLoadingFailed: (success: Boolean) -> Unit
+    private val onLoadResult: (success: Boolean) -> Unit
 ) : AdListener() {
 
     /**
@@ -15,12 +15,12 @@ class AdMobBannerListener (
     override fun onAdFailedToLoad(adError: LoadAdError) {
         super.onAdFailedToLoad(adError)
         removeAll()
-        onLoadingFailed(false)
+        onLoadResult(false)
     }
 
     override fun onAdLoaded() {
         super.onAdLoaded()
-        onLoadingFailed(true)
+        onLoadResult(true)
     }
 
     /**

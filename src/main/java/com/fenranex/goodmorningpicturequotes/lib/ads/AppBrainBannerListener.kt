@@ -5,7 +5,7 @@ import com.appbrain.h_2
 
 class AppBrainBannerListener (
     private val container: RelativeLayout,
-    private val onLoadingFailed: (success: Boolean) -> Unit
+    private val onLoadResult: (success: Boolean) -> Unit
 ) : h_2 {
 
     override fun onClick() {
@@ -19,7 +19,7 @@ class AppBrainBannerListener (
         if (!success) {
             removeAll()
         }
-        onLoadingFailed(success)
+        onLoadResult(success)
     }
 
     /**

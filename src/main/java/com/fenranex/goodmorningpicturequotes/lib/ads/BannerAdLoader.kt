@@ -32,14 +32,14 @@ class BannerAdLoader(
      */
     private fun loadAdMobBanner(
         container: RelativeLayout,
-        onLoadingFailed: (success: Boolean) -> Unit
+        onLoadResult: (success: Boolean) -> Unit
     ) {
         // The container is cleared first so a fallback never stacks on an earlier provider's view.
         container.removeAllViews()
         val adMobBanner = AdView(context)
         adMobBanner.setAdSize(AdSize.SMART_BANNER)
         adMobBanner.adUnitId = context.getString(R.string.admob_banner_id)
-        adMobBanner.adListener = AdMobBannerListener(container, onLoadingFailed)
+        adMobBanner.adListener = AdMobBannerListener(container, onLoadResult)
         container.addView(adMobBanner)
         val adRequest = AdRequest.Builder().build()
         adMobBanner.loadAd(adRequest)
@@ -50,12 +50,12 @@ class BannerAdLoader(
      */
     private fun loadAppBrainBanner(
         container: RelativeLayout,
-        onLoadingFailed: (success: Boolean) -> Unit
+        onLoadResult: (success: Boolean) -> Unit
     ) {
         container.removeAllViews()
         // Simply create the banner
         val banner = AppBrainBanner(context)
-        banner.setBannerListener(AppBrainBannerListener(container, onLoadingFailed))
+        banner.setBannerListener(AppBrainBannerListener(container, onLoadResult))
         container.addView(banner)
         banner.p()
     }
@@ -65,11 +65,11 @@ class BannerAdLoader(
      */
     private fun loadHouseBanner(
         container: RelativeLayout,
-        onLoadingFailed: (success: Boolean) -> Unit
+        onLoadResult: (success: Boolean) -> Unit
     ){
         container.removeAllViews()
         // Simply create the banner
-        BannerAdRequest(context, container, HouseBannerListener(onLoadingFailed)).request()
+        BannerAdRequest(context, container, HouseBannerListener(onLoadResult)).request()
     }
 
     /**
@@ -90,17 +90,17 @@ class BannerAdLoader(
     private fun loadBannerFor(
         container: RelativeLayout,
         adProvider: AdProvider,
-        onLoadingFailed: (success: Boolean) -> Unit
+        onLoadResult: (success: Boolean) -> Unit
     ) {
         if (adProvider == AdProvider.ADMOB) {
-            loadAdMobBanner(container, onLoadingFailed)
+            loadAdMobBanner(container, onLoadResult)
         } else if (adProvider == AdProvider.HOUSE) {
-            loadHouseBanner(container, onLoadingFailed)
+            loadHouseBanner(container, onLoadResult)
         } else if (adProvider == AdProvider.APPBRAIN) {
-            loadAppBrainBanner(container, onLoadingFailed)
+            loadAppBrainBanner(container, onLoadResult)
         } else {
             // MOPUB has no banner here and fails at once, moving on to the next provider.
-            onLoadingFailed(false)
+            onLoadResult(false)
         }
     }
 

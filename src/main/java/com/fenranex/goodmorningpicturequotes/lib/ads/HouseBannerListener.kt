@@ -3,7 +3,7 @@ package com.fenranex.goodmorningpicturequotes.lib.ads
 import com.fenranex.ads.sdk.android.ads.banner.BannerAdListener
 import com.fenranex.ads.sdk.android.base.AdException
 
-class HouseBannerListener(private val onLoadingFailed: (success: Boolean) -> Unit) :
+class HouseBannerListener(private val onLoadResult: (success: Boolean) -> Unit) :
     BannerAdListener {
 
     override fun onClick() {
@@ -15,10 +15,10 @@ class HouseBannerListener(private val onLoadingFailed: (success: Boolean) -> Uni
      * view.
      */
     override fun onLoaded() {
-        onLoadingFailed(true)
+        onLoadResult(true)
     }
 
     override fun onError(adException: AdException) {
-        onLoadingFailed(false)
+        onLoadResult(false)
     }
 }

@@ -4,7 +4,7 @@ import com.fenranex.ads.sdk.android.ads.interstitial.dialog.InterstitialDialogAd
 import com.fenranex.ads.sdk.android.base.AdException
 
 class HouseInterstitialListener(
-        private val onLoadingFailed: (success: Boolean) -> Unit,
+        private val onLoadResult: (success: Boolean) -> Unit,
         private val mInterstitialAdManager: InterstitialAdManager
 ) : InterstitialDialogAd.InterstitialAdListener {
 
@@ -16,17 +16,17 @@ class HouseInterstitialListener(
      * Closing the house dialog reports completion through the manager's current onFinished.
      */
     override fun onClosed() {
-        mInterstitialAdManager.onFinished?.let { it() }
+        mInterstitialAdManager.onFinished?.invoke()
     }
 
     /**
      * Success stops the manager's fallback chain; an error moves it to the next provider.
      */
     override fun onLoaded() {
-        onLoadingFailed(true)
+        onLoadResult(true)
     }
 
     override fun onError(adException: AdException) {
-        onLoadingFailed(false)
+        onLoadResult(false)
     }
 }

@@ -41,7 +41,7 @@ class InterstitialAdManager(
      * Load Ad Mob interstitial.
      */
     private fun loadAdMobInterstitial(
-        onLoadingFailed: (success: Boolean) -> Unit
+        onLoadResult: (success: Boolean) -> Unit
     ) {
         val adRequest = AdRequest.Builder().build()
         val callback = object : FullScreenContentCallback() {
@@ -66,12 +66,12 @@ class InterstitialAdManager(
                     admobAd?.fullScreenContentCallback = callback;
                     // The ad is kept only on success; failure leaves any earlier admobAd
                     // unchanged.
-                    onLoadingFailed(true)
+                    onLoadResult(true)
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     super.onAdFailedToLoad(adError)
-                    onLoadingFailed(false)
+                    onLoadResult(false)
                 }
             })
     }
@@ -80,12 +80,12 @@ class InterstitialAdManager(
      * Load AppBrain interstitial.
      */
     private fun loadAppBrainInterstitial(
-        onLoadingFailed: (success: Boolean) -> Unit
+        onLoadResult: (success: Boolean) -> Unit
     ) {
-        val power = i_2.f()
-        power.m(object : j_2 {
+        val interstitial = i_2.f()
+        interstitial.m(object : j_2 {
             override fun a(adShown: Boolean) {
-                onFinished?.let { it() }
+                onFinished?.invoke()
             }
 
             override fun c() {
@@ -95,14 +95,14 @@ class InterstitialAdManager(
             }
 
             override fun b(errorCode: j_2.a) {
-                onLoadingFailed(false)
+                onLoadResult(false)
             }
 
             override fun onAdLoaded() {
-                onLoadingFailed(true)
+                onLoadResult(true)
             }
         })
-        appBrainAd = power
+        appBrainAd = interstitial
     }
 
     /**
@@ -110,24 +110,24 @@ class InterstitialAdManager(
      */
     private fun loadAdFor(
         adProvider: AdProvider,
-        onLoadingFailed: (success: Boolean) -> Unit
+        onLoadResult: (success: Boolean) -> Unit
     ) {
         if (adProvider == AdProvider.ADMOB) {
-            loadAdMobInterstitial(onLoadingFailed)
+            loadAdMobInterstitial(onLoadResult)
         } else if (adProvider == AdProvider.APPBRAIN) {
-            loadAppBrainInterstitial(onLoadingFailed)
+            loadAppBrainInterstitial(onLoadResult)
         } else if (adProvider == AdProvider.HOUSE) {
-            loadHouseInterstitial(onLoadingFailed)
+            loadHouseInterstitial(onLoadResult)
         } else {
             // MOPUB has no interstitial here and is skipped as a failure.
-            onLoadingFailed(false)
+            onLoadResult(false)
         }
     }
 
     @Suppress("CascadeIf")
-    private fun loadHouseInterstitial(onLoadingFailed: (success: Boolean) -> Unit) {
+    private fun loadHouseInterstitial(onLoadResult: (success: Boolean) -> Unit) {
         houseAd = InterstitialDialogAd()
-        houseAd?.listener = HouseInterstitialListener(onLoadingFailed, this)
+        houseAd?.listener = HouseInterstitialListener(onLoadResult, this)
         houseAd?.load()
 
     }
@@ -224,9 +224,7 @@ class InterstitialAdManager(
             }
 
             // With no ad shown, the finish handler runs at once so the caller is not left waiting.
-            if (onFinished != null) {
-                onFinished?.let { it() }
-            }
+            onFinished?.invoke()
         } catch (e: Exception) {
         }
     }
