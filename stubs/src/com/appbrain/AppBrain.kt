@@ -1,6 +1,7 @@
-// Stand-in for the AppBrain SDK, which no registry serves, under the short names this app calls:
-// f_2.a initialises, AppBrainBanner with h_2 is the banner, i_2 with j_2 the interstitial. It
-// serves no ads: every request answers "no fill" unless a test switches `f_2.fill` on.
+// Stand-in for the AppBrain SDK, which no registry serves, with the SDK's names that this app
+// calls: AppBrain.init initialises, AppBrainBanner with BannerListener is the banner,
+// InterstitialBuilder with InterstitialListener the interstitial. It serves no ads: every request
+// answers "no fill" unless a test switches `AppBrain.fill` on.
 package com.appbrain
 
 import android.content.Context
@@ -9,79 +10,79 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.TextView
 
-object f_2 {
+object AppBrain {
     /** Set only by a test's own call. */
     @JvmStatic
     var fill = false
 
     @JvmStatic
-    fun a(context: Context) = Unit
+    fun init(context: Context) = Unit
 
     internal fun answer(block: (Boolean) -> Unit) {
         Handler(Looper.getMainLooper()).post { block(fill) }
     }
 }
 
-/** Banner listener: a(true) loaded, a(false) failed. */
-interface h_2 {
+/** Banner listener: onAdRequestDone(true) loaded, onAdRequestDone(false) failed. */
+interface BannerListener {
     fun onClick()
-    fun a(success: Boolean)
+    fun onAdRequestDone(success: Boolean)
 }
 
 class AppBrainBanner(context: Context) : TextView(context) {
-    private var listener: h_2? = null
+    private var listener: BannerListener? = null
 
-    fun setBannerListener(listener: h_2) {
+    fun setBannerListener(listener: BannerListener) {
         this.listener = listener
     }
 
     /** Requests a banner. */
-    fun p() {
-        f_2.answer { loaded ->
+    fun requestAd() {
+        AppBrain.answer { loaded ->
             if (loaded) {
                 text = "AppBrain test banner"
                 setBackgroundColor(Color.LTGRAY)
             }
-            listener?.a(loaded)
+            listener?.onAdRequestDone(loaded)
         }
     }
 }
 
-/** Interstitial listener: onAdLoaded, b(error) failed, c() shown, a(adShown) dismissed. */
-interface j_2 {
-    fun a(adShown: Boolean)
-    fun b(errorCode: a)
-    fun c()
+/** Interstitial listener: loaded, failed to load, presented, clicked, dismissed. */
+interface InterstitialListener {
+    fun onDismissed(adShown: Boolean)
+    fun onAdFailedToLoad(errorCode: InterstitialError)
+    fun onPresented()
     fun onClick()
     fun onAdLoaded()
 
-    enum class a { NO_FILL }
+    enum class InterstitialError { NO_FILL }
 }
 
-class i_2 private constructor() {
-    private var listener: j_2? = null
+class InterstitialBuilder private constructor() {
+    private var listener: InterstitialListener? = null
     private var loaded = false
 
     /** Sets the listener and loads an interstitial. */
-    fun m(listener: j_2) {
+    fun setListener(listener: InterstitialListener) {
         this.listener = listener
-        f_2.answer { filled ->
+        AppBrain.answer { filled ->
             loaded = filled
-            if (filled) listener.onAdLoaded() else listener.b(j_2.a.NO_FILL)
+            if (filled) listener.onAdLoaded() else listener.onAdFailedToLoad(InterstitialListener.InterstitialError.NO_FILL)
         }
     }
 
     /** Shows the loaded interstitial, which is dismissed at once; false when none is loaded. */
-    fun o(context: Context): Boolean {
+    fun show(context: Context): Boolean {
         if (!loaded) return false
         loaded = false
-        listener?.c()
-        Handler(Looper.getMainLooper()).post { listener?.a(true) }
+        listener?.onPresented()
+        Handler(Looper.getMainLooper()).post { listener?.onDismissed(true) }
         return true
     }
 
     companion object {
         @JvmStatic
-        fun f() = i_2()
+        fun create() = InterstitialBuilder()
     }
 }

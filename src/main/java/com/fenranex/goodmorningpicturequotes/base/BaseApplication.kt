@@ -30,7 +30,7 @@ class BaseApplication : MultiDexApplication() {
         Ads.init(this, options)
         // Runs right after Ads.init inside onCreate, so both are set up before any activity
         // starts.
-        com.appbrain.f_2.a(this)
+        com.appbrain.AppBrain.init(this)
     }
 
     fun initAdServices() {

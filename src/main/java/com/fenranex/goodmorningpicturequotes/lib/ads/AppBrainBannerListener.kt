@@ -1,12 +1,12 @@
 package com.fenranex.goodmorningpicturequotes.lib.ads
 
 import android.widget.RelativeLayout
-import com.appbrain.h_2
+import com.appbrain.BannerListener
 
 class AppBrainBannerListener (
     private val container: RelativeLayout,
     private val onLoadResult: (success: Boolean) -> Unit
-) : h_2 {
+) : BannerListener {
 
     override fun onClick() {
 
@@ -15,7 +15,7 @@ class AppBrainBannerListener (
     /**
      * The flag is true on a loaded banner; a failed one is removed before reporting.
      */
-    override fun a(success: Boolean) {
+    override fun onAdRequestDone(success: Boolean) {
         if (!success) {
             removeAll()
         }

@@ -57,7 +57,7 @@ class BannerAdLoader(
         val banner = AppBrainBanner(context)
         banner.setBannerListener(AppBrainBannerListener(container, onLoadResult))
         container.addView(banner)
-        banner.p()
+        banner.requestAd()
     }
 
     /**

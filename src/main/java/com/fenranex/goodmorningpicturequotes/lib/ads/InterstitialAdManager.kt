@@ -2,8 +2,8 @@ package com.fenranex.goodmorningpicturequotes.lib.ads
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import com.appbrain.i_2
-import com.appbrain.j_2
+import com.appbrain.InterstitialBuilder
+import com.appbrain.InterstitialListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -23,7 +23,7 @@ class InterstitialAdManager(
     private val adProviderOrder: ArrayList<AdProvider>
     private var houseAd: InterstitialDialogAd? = null
     private var admobAd: InterstitialAd? = null
-    private var appBrainAd: i_2? = null
+    private var appBrainAd: InterstitialBuilder? = null
     private var currentIndex: Int = 0
     /**
      * Called when a shown ad is closed, or right away when no ad could be shown; also read by
@@ -82,19 +82,19 @@ class InterstitialAdManager(
     private fun loadAppBrainInterstitial(
         onLoadResult: (success: Boolean) -> Unit
     ) {
-        val interstitial = i_2.f()
-        interstitial.m(object : j_2 {
-            override fun a(adShown: Boolean) {
+        val interstitial = InterstitialBuilder.create()
+        interstitial.setListener(object : InterstitialListener {
+            override fun onDismissed(adShown: Boolean) {
                 onFinished?.invoke()
             }
 
-            override fun c() {
+            override fun onPresented() {
             }
 
             override fun onClick() {
             }
 
-            override fun b(errorCode: j_2.a) {
+            override fun onAdFailedToLoad(errorCode: InterstitialListener.InterstitialError) {
                 onLoadResult(false)
             }
 
@@ -176,7 +176,7 @@ class InterstitialAdManager(
                 if (appBrainAd != null) {
                     // The show call's own result decides success, so a held but unready ad falls
                     // through to the next provider.
-                    success = appBrainAd?.o(context)!!
+                    success = appBrainAd?.show(context)!!
                 }
             }
             AdProvider.HOUSE -> {

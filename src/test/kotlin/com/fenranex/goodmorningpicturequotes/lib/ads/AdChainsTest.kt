@@ -3,7 +3,7 @@ package com.fenranex.goodmorningpicturequotes.lib.ads
 import android.os.Looper
 import android.widget.RelativeLayout
 import com.appbrain.AppBrainBanner
-import com.appbrain.f_2
+import com.appbrain.AppBrain
 import com.fenranex.ads.sdk.android.ads.interstitial.dialog.InterstitialDialogAd
 import com.fenranex.ads.sdk.android.library.R
 import com.fenranex.goodmorningpicturequotes.Host
@@ -30,7 +30,7 @@ class AdChainsTest {
     @After
     fun tearDown() {
         MobileAds.fill = false
-        f_2.fill = false
+        AppBrain.fill = false
         ads.server.ads.clear()
         ads.server.ads.addAll(served)
         stopKoin()
@@ -52,7 +52,7 @@ class AdChainsTest {
         assertEquals(1, container.childCount)
 
         ads.server.ads.clear()
-        f_2.fill = true
+        AppBrain.fill = true
         container.removeAllViews()
         val loader = BannerAdLoader(activity)
         loader.loadBanner(container)
