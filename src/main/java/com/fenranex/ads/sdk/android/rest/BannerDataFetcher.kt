@@ -8,7 +8,7 @@ import com.fenranex.ads.sdk.android.items.request.BannerAd
 import okhttp3.FormBody
 
 /**
- * Reads the banner url at construction, so Ads.getInstance() must already be set up or this
+ * Reads the banner url at construction, so Ads.instance must already be set up or this
  * throws.
  */
 internal class BannerDataFetcher : UrlDataFetcher(
@@ -22,8 +22,8 @@ internal class BannerDataFetcher : UrlDataFetcher(
      */
     init {
         val bodyBuilder: FormBody.Builder = getDefaultAuthTokenRequestBodyBuilder()
-        for ((key1, value1) in Ads.instance!!.mobileData.getQueryParams()) {
-            bodyBuilder.add(key1, value1)
+        for ((key, value) in Ads.instance!!.mobileData.getQueryParams()) {
+            bodyBuilder.add(key, value)
         }
         setRequestBody(bodyBuilder.build())
         dataProcessorCallback = object : DataProcessorCallback<String> {

@@ -7,7 +7,7 @@ import com.fenranex.ads.sdk.android.base.UrlDataFetcher
 import com.fenranex.ads.sdk.android.items.request.InterstitialAd
 
 /**
- * Needs Ads.getInstance() initialised at construction, since the url and query params are read
+ * Needs Ads.instance initialised at construction, since the url and query params are read
  * from it.
  */
 internal class InterstitialAdDataFetcher : UrlDataFetcher(

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 /**
  * Posts the package name and raw referrer string to the referrer register url read from
- * Ads.getInstance().
+ * Ads.instance.
  */
 internal class TrackInstallationDataFetcher(
     appIdentifier: String,

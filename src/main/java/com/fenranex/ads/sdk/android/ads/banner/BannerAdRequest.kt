@@ -33,7 +33,7 @@ class BannerAdRequest(private val activity: Activity,
     private fun initializeView() {
         this.container.removeAllViews()
 
-        val lp = RelativeLayout.LayoutParams(-1, -2)
+        val lp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         this.layout.layoutParams = lp
         this.container.addView(this.layout)
 

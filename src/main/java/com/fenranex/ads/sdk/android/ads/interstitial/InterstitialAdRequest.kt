@@ -31,13 +31,13 @@ class InterstitialAdRequest {
      * Both images load together; the callback gets both bitmaps or only the error.
      */
     private fun loadAdAssets(ad: InterstitialAd, callback: (Bitmap?, Bitmap?, AdException?) -> Unit) {
-        val m = HashMap<String, String>()
+        val urls = HashMap<String, String>()
         // A null imageUrl or previewUrl throws here, though the validator has already checked
         // them.
-        m["logo"] = checkNotNull(ad.imageUrl)
-        m["previewUrl"] = checkNotNull(ad.previewUrl)
+        urls["logo"] = checkNotNull(ad.imageUrl)
+        urls["previewUrl"] = checkNotNull(ad.previewUrl)
         MultiImageLoader(
-            m,
+            urls,
             object : MultiImageLoader.MultiImageLoaderListener {
                 override fun done(result: MultiImageLoader.MultiImageLoaderResult?, e: AdException?) {
                     if (e != null)  callback(null, null, e)
@@ -56,9 +56,7 @@ class InterstitialAdRequest {
      */
     fun returnError(e: AdException) {
         Ads.instance?.mainHandler?.post {
-            this.listener?.let {
-                listener?.onError(e)
-            }
+            listener?.onError(e)
         }
     }
 
@@ -79,15 +77,13 @@ class InterstitialAdRequest {
                 if (e != null)  returnError(e)
                 else {
                     loadAdAssets(ad, callback = { logo, preview, error ->
-                        if (error != null)  returnError(checkNotNull(error))
+                        if (error != null)  returnError(error)
                         else {
                             ad.logoBitmap = logo
                             ad.previewBitmap = preview
                             // Unlike errors, onLoaded is called on whatever thread the image
                             // loader calls back on.
-                            listener?.let {
-                                listener?.onLoaded(ad)
-                            }
+                            listener?.onLoaded(ad)
                         }
                     })
                 }

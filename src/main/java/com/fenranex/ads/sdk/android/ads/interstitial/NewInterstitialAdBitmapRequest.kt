@@ -92,15 +92,15 @@ class NewInterstitialAdBitmapRequest() {
                 if (fieldValidateError != null) {
                     returnError(fieldValidateError)
                 } else {
-                    loadAdAssets(ad) { logoB, previewB, ctaB, bannerError ->
-                        if (bannerError != null) {
-                            returnError(bannerError)
+                    loadAdAssets(ad) { logo, preview, cta, assetsError ->
+                        if (assetsError != null) {
+                            returnError(assetsError)
                         } else {
                             // The bitmaps are set on the ad before the listener sees it, so it
                             // receives a complete ad.
-                            ad.logoBitmap = logoB
-                            ad.previewBitmap = previewB
-                            ad.ctaBitmap = ctaB
+                            ad.logoBitmap = logo
+                            ad.previewBitmap = preview
+                            ad.ctaBitmap = cta
                             listener?.invoke(ad, null)
                         }
                     }

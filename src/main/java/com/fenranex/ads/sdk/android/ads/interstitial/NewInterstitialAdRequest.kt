@@ -95,15 +95,15 @@ class NewInterstitialAdRequest() {
                 if (fieldValidateError != null) {
                     returnError(fieldValidateError)
                 } else {
-                    loadAdAssets(ad) { logoB, previewB, ctaB, bannerError ->
-                        if (bannerError != null) {
-                            returnError(bannerError)
+                    loadAdAssets(ad) { logo, preview, cta, assetsError ->
+                        if (assetsError != null) {
+                            returnError(assetsError)
                         } else {
                             // The files are set on the ad before the listener sees it, so it
                             // receives a complete ad.
-                            ad.logoFile = logoB
-                            ad.previewFile = previewB
-                            ad.ctaFile = ctaB
+                            ad.logoFile = logo
+                            ad.previewFile = preview
+                            ad.ctaFile = cta
                             listener?.invoke(ad, null)
                         }
                     }

@@ -59,7 +59,7 @@ class BannerAdSimpleView constructor(
         containerRelativeLayout = layout.findViewById(R.id.bannerAdSimpleContainerRelativeLayout)
         ctaTextView = layout.findViewById(R.id.bannerAdSimpleCTATextView)
         // Only the container routes clicks to onClick, which checks this id before acting.
-        containerRelativeLayout.setOnClickListener(getInstance())
+        containerRelativeLayout.setOnClickListener(this)
         textBlockContainerRelativeLayout = layout.findViewById(R.id.bannerAdSimpleTextBlockContainerRelativeLayout)
         textBlock1LinearLayout = layout.findViewById(R.id.bannerAdSimpleTextBlock1LinearLayout)
         textBlock2LinearLayout = layout.findViewById(R.id.bannerAdSimpleTextBlock2LinearLayout)
@@ -88,22 +88,18 @@ class BannerAdSimpleView constructor(
             override fun done(result: MultiImageLoader.MultiImageLoaderResult?, e: AdException?) {
                 // On a load error the banner keeps its height and no text is filled.
                 if (e != null) {
-                    listener?.let {
-                        listener!!.onError(e)
-                    }
+                    listener?.onError(e)
                 } else {
                     referrerItems = AdsHelper.getDefaultUTM(ad)
                     val h = context.resources.getDimension(R.dimen.bannerAdSimpleLogoSize).toInt()
                     // The banner gets its height only once the logo is loaded, so it takes no
                     // space while loading or after an error.
                     layout.layoutParams.height = h
-                    listener?.let {
-                        listener!!.onLoaded()
-                    }
-                    val rw = result?.get("logo")
+                    listener?.onLoaded()
+                    val logo = result?.get("logo")
                     // Throws if the result holds no "logo" bitmap, after onLoaded has already been
                     // sent.
-                    this@BannerAdSimpleView.show(checkNotNull(rw))
+                    this@BannerAdSimpleView.show(checkNotNull(logo))
                     // Rotation starts only after the content is filled in.
                     bannerAdSimpleRotation.startBannerRotation(ad.isApp)
                 }
@@ -111,7 +107,7 @@ class BannerAdSimpleView constructor(
         })
     }
 
-    private fun show(rw: Bitmap){
+    private fun show(logo: Bitmap){
         // Each optional text is skipped when null, empty or the literal string "null", leaving the
         // layout's default text.
         if(ad.ctaTitle != null && !ad.ctaTitle.equals("") && !ad.ctaTitle.equals("null")){
@@ -144,7 +140,7 @@ class BannerAdSimpleView constructor(
         }
         titleTextView.text = ad.title
         titleTextBlock2TextView.text = ad.title
-        logoImageView.setImageBitmap(rw)
+        logoImageView.setImageBitmap(logo)
         // Recorded as shown only once the bitmap is set.
         TrackAdRequest.shown(ad.adId)
     }
@@ -155,9 +151,7 @@ class BannerAdSimpleView constructor(
      */
     override fun onClick(v: View) {
         if(v.id == R.id.bannerAdSimpleContainerRelativeLayout){
-            listener?.let {
-                listener!!.onClick()
-            }
+            listener?.onClick()
             AdsHelper.launchInstaller(context, ad, referrerItems)
             TrackAdRequest.clicked(ad)
             // Height 0 hides the banner until the next load sets it back.
@@ -165,9 +159,5 @@ class BannerAdSimpleView constructor(
             bannerAdSimpleRotation.pauseBannerRotation()
             bannerRequest.request()
         }
-    }
-
-    private fun getInstance(): BannerAdSimpleView {
-        return this
     }
 }

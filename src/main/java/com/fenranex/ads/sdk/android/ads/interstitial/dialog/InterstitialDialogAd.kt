@@ -157,8 +157,8 @@ class InterstitialDialogAd : DialogFragment() {
     }
 
     fun load() {
-        val asyncImageTask = NewInterstitialAdBitmapRequest()
-        asyncImageTask.listener = { ad, exception ->
+        val request = NewInterstitialAdBitmapRequest()
+        request.listener = { ad, exception ->
             if (exception == null) {
                 this@InterstitialDialogAd.ad = ad
                 try {
@@ -173,7 +173,7 @@ class InterstitialDialogAd : DialogFragment() {
                 listener?.onError(AdException(exception))
             }
         }
-        asyncImageTask.request()
+        request.request()
     }
 
     fun showAd(context: AppCompatActivity) {

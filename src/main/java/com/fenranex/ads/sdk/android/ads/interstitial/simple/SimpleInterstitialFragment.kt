@@ -54,10 +54,10 @@ class SimpleInterstitialFragment : Fragment() {
             override fun done(imagesLoaded: MultiImageLoader.MultiImageLoaderResult?, exception: AdException?) {
                 // On failure the image views stay unchanged and the listener is not told.
                 if (exception != null || imagesLoaded == null) return
-                val logiImage = imagesLoaded["logo"]
+                val logoImage = imagesLoaded["logo"]
                 val previewImage = imagesLoaded["previewUrl"]
 
-                logiImage?.let { requireView().findViewById<ImageView>(R.id.interstitialAdLogoImageView).setImageBitmap(it) }
+                logoImage?.let { requireView().findViewById<ImageView>(R.id.interstitialAdLogoImageView).setImageBitmap(it) }
                 previewImage?.let { requireView().findViewById<ImageView>(R.id.interstitialAdPreviewImageView).setImageBitmap(it) }
             }
         })
@@ -75,10 +75,10 @@ class SimpleInterstitialFragment : Fragment() {
         doAsync {
             ad?.ctaFile?.absolutePath?.let {
                 try {
-                    val pump = BitmapFactory.decodeFile(it)
+                    val ctaBitmap = BitmapFactory.decodeFile(it)
                     activity?.runOnUiThread {
                         view?.findViewById<FloatingActionButton>(R.id.interstitialAdCallToActionFloatingActionButton)
-                            ?.setImageBitmap(pump)
+                            ?.setImageBitmap(ctaBitmap)
                     }
                 } catch (_: Exception) {
                 }
