@@ -68,7 +68,7 @@ class HomeTabsActivity : BaseActivity(), NavigationView.OnNavigationItemSelected
     }
 
     private val refreshSignal: RefreshSignal by inject()
-    private val adsManager: BannerAdLoader by lazy { BannerAdLoader(this) }
+    private val bannerAds: BannerAdLoader by lazy { BannerAdLoader(this) }
     private val exitHelper: CalroNiaDialog by lazy { CalroNiaDialog(this) }
 
     private fun setupDrawer() {
@@ -150,7 +150,7 @@ class HomeTabsActivity : BaseActivity(), NavigationView.OnNavigationItemSelected
         // categories arrive.
         refreshSignal.signal.observe(this) { refresh ->
             if (refresh) {
-                adsManager.loadBanner(findViewById(ViewIds.bannerContainer))
+                bannerAds.loadBanner(findViewById(ViewIds.bannerContainer))
             }
         }
 

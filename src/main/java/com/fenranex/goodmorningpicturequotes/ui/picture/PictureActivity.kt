@@ -36,9 +36,9 @@ class PictureActivity : BaseActivity() {
   private var pictures = ArrayList<Picture>()
   private var pictureId = ""
   private val pagerAdapter by lazy { ScreenPagerAdapter(supportFragmentManager) }
-  private val adHelper by lazy { BannerAdLoader(this) }
+  private val bannerAds by lazy { BannerAdLoader(this) }
 
-  private val adController by lazy { InterstitialAdManager(this) }
+  private val interstitialAds by lazy { InterstitialAdManager(this) }
   private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
   private val viewPager by lazy { findViewById<ViewPager>(R.id.viewPager) }
   private val progressBar by lazy { findViewById<ProgressBar>(R.id.progressBar) }
@@ -52,7 +52,7 @@ class PictureActivity : BaseActivity() {
     setupToolbar(toolbar)
     title = ""
     viewPager.adapter = pagerAdapter
-    adController.restart()
+    interstitialAds.restart()
 
     val cameFromNotification = intent.extras?.getBoolean("cameFromNotification")
     val pictures = intent.extras?.getParcelableArrayList<Picture>("pictureList")
@@ -114,13 +114,13 @@ class PictureActivity : BaseActivity() {
   ) {
     // The save runs only after the interstitial finishes, and restart() prepares the next ad for
     // the following action.
-    adController.setOnFinished {
+    interstitialAds.setOnFinished {
       viewModel.savePicture(pictureId)
-      adController.restart()
+      interstitialAds.restart()
     }
     // setOnFinished must come before showInterstitial so the callback is in place when the ad
     // closes.
-    adController.showInterstitial(this)
+    interstitialAds.showInterstitial(this)
   }
 
   private fun sharePicture(pictureId: String) = requestPermissions(
@@ -131,11 +131,11 @@ class PictureActivity : BaseActivity() {
   ) {
     // Same order as saving: the share starts only once the interstitial is done, then the ad is
     // restarted.
-    adController.setOnFinished {
+    interstitialAds.setOnFinished {
       viewModel.sharePicture(pictureId)
-      adController.restart()
+      interstitialAds.restart()
     }
-    adController.showInterstitial(this)
+    interstitialAds.showInterstitial(this)
   }
 
   private fun onDownloadStatusChanged(result: SaveResult) {
@@ -190,7 +190,7 @@ class PictureActivity : BaseActivity() {
       viewPager.setCurrentItem(current, false)
       subscribeFavorite()
     }
-    adHelper.loadBanner(adContainer)
+    bannerAds.loadBanner(adContainer)
     viewModel.observeShareResult().observe(this) { onShareStatusChanged(it) }
     viewModel.observeSaveResult().observe(this) { onDownloadStatusChanged(it) }
   }
