@@ -74,9 +74,8 @@ fun String.loadImageFromFragment(fragment: Fragment, iv: ImageView, onLoaded: ((
             .build()
 
         // onLoaded receives true on success and false on failure, and is skipped when null.
-        Glide.with(fragment).load(this).let {
-                it.listener(glideListener(onLoaded))
-            }?.transition(DrawableTransitionOptions.withCrossFade(factory))?.into(iv)
+        Glide.with(fragment).load(this).listener(glideListener(onLoaded))
+            .transition(DrawableTransitionOptions.withCrossFade(factory)).into(iv)
     } catch (e: Exception) {
         null
     }

@@ -47,7 +47,6 @@ object ImageFileWriter {
                 // Quality 100 is the maximum. PNG ignores quality because it is lossless.
                 FileOutputStream(imageFile).use { out ->
                     bitmap.compress(format, 100, out)
-                    out.close()
                 }
             } catch (e: Exception) {
                 Log.e("Err", "Error saving image")

@@ -15,7 +15,7 @@ fun <T : Any> Response<T>.requireData(): T {
         } else {
             // The message joins each error's custom attributes as key=value pairs, separated by
             // commas.
-            throw GraphqlException(err.map { e -> e.customAttributes().entries.map { it }.joinToString { it.toString() } }.joinToString { it })
+            throw GraphqlException(err.joinToString { e -> e.customAttributes().entries.joinToString() })
         }
     }
 }

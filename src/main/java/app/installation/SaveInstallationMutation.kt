@@ -54,14 +54,14 @@ data class SaveInstallationMutation(
      * processData returns its input unchanged, so the wrapped and raw Data types here are the same
      * object.
      */
-    override fun wrapData(dataOperationData: Data?): Data? = dataOperationData?.let { processData(it) }
+    override fun wrapData(data: Data?): Data? = data?.let { processData(it) }
 
     override fun variables(): Operation.Variables = variables
 
     override fun name() = OPERATION_NAME
 
     /**
-     * This is the identity hook used by e(); it returns data as is.
+     * This is the identity hook used by wrapData; it returns data as is.
      */
     fun processData(data: Data): Data = data
 

@@ -45,8 +45,8 @@ internal class RateUsFeedbackDialog(private val context: Context) : DialogInterf
     /**
      * Only the positive button is handled here; cancel just lets the dialog dismiss itself.
      */
-    override fun onClick(dialogInterface: DialogInterface, i: Int) {
-        if (i == DialogInterface.BUTTON_POSITIVE) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             // Send the feedback
             val body = bodyEditText!!.text.toString().trim { it <= ' ' }
             // A blank message is not saved, but the thank-you toast is still shown.

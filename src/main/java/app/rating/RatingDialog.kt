@@ -18,7 +18,7 @@ class RatingDialog private constructor(private val builder: Builder) {
             numStars = builder.stars
             stepSize = 1f
         }
-        val starsContainer = FrameLayout(builder.context).apply { addView(stars, FrameLayout.LayoutParams(-2, -2)) }
+        val starsContainer = FrameLayout(builder.context).apply { addView(stars, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)) }
         val dialog = AlertDialog.Builder(builder.context, builder.themeResId)
             .setTitle(builder.title)
             .setMessage(builder.message)

@@ -31,10 +31,7 @@ class PictureSaver(context: Context) {
             liveData.postValue(SaveResult(LoadState.Error, exception = e))
             return
         }
-        // Copied to a local val so the null check below smart-casts it.
-        val bitmapToSave = bitmap
-
-        if (bitmapToSave == null) {
+        if (bitmap == null) {
             liveData.postValue(SaveResult(LoadState.Error, exception = Exception("File or bitmap is null")))
             return
         }
@@ -43,7 +40,7 @@ class PictureSaver(context: Context) {
             // Always writes PNG, using the application context, not the constructor context.
             val file = ImageFileWriter.saveImage(
                 context = BaseApplication.instance,
-                bitmap = bitmapToSave,
+                bitmap = bitmap,
                 format = Bitmap.CompressFormat.PNG)
             liveData.postValue(SaveResult(LoadState.Ready, file = file))
         } catch (e: Exception) {

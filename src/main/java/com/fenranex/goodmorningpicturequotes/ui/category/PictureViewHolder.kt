@@ -35,8 +35,8 @@ class PictureViewHolder(
                 findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
             }
             // Replaced on every bind, so a recycled holder reports the picture it currently shows.
-            findViewById<RelativeLayout>(ViewIds.itemLayout).setOnClickListener {
-                onItemClick(listener, pictureList, picture, it)
+            findViewById<RelativeLayout>(ViewIds.itemLayout).setOnClickListener { view ->
+                onItemClick(listener, pictureList, picture, view)
             }
         }
     }
@@ -45,7 +45,7 @@ class PictureViewHolder(
         listener: ((ArrayList<Picture>, Picture) -> Unit)?,
         pictureList: ArrayList<Picture>,
         picture: Picture,
-        it: View
+        view: View
     ) {
         // With no listener set, a click does nothing.
         listener?.invoke(pictureList, picture)
