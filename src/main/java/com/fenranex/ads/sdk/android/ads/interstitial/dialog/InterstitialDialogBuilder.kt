@@ -29,10 +29,10 @@ class InterstitialDialogBuilder(
         }
 
         // calculate the height of the preview according to the width
-        val screenWidth = view.findViewById<ImageView>(R.id.interstitialAdPreviewImageView).width
+        val previewViewWidth = view.findViewById<ImageView>(R.id.interstitialAdPreviewImageView).width
         // Zero previewWith gives an infinite ratio, and a zero width before layout gives a zero
         // height.
-        val previewWidthRatio = screenWidth.toFloat() / ad.previewWith.toFloat()
+        val previewWidthRatio = previewViewWidth.toFloat() / ad.previewWith.toFloat()
         val newPreviewHeight = (ad.previewHeight * previewWidthRatio).toInt()
 
         // modify the size of preview
