@@ -1,8 +1,8 @@
 package com.fenranex.goodmorningpicturequotes.db.converters
 
 import androidx.room.TypeConverter
+import imageutil.format
 import org.joda.time.DateTime
-import org.joda.time.format.DateTimeFormat
 
 /**
  * Simple converter for DateTime objects (stored as an ISO DateTime string).
@@ -15,9 +15,8 @@ class DateTimeConverter {
      */
     @TypeConverter
     fun fromDateTime(date: DateTime): String {
-        // The pattern ends in a literal 'Z', so the value has to be printed in UTC
-        val formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZoneUTC()
-        return formatter.print(date)
+        // The same UTC form with a literal 'Z' that the preferences and the API use
+        return date.format()
     }
 
     @TypeConverter

@@ -88,10 +88,6 @@ internal class MultiImageLoader(
             }
         }
 
-        fun count(): Int {
-            return mDownloadedItems.size
-        }
-
         operator fun get(key: String): Bitmap? {
             return mDownloadedItems[key]
         }
